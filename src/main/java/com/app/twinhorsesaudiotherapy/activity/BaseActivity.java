@@ -1,0 +1,47 @@
+package com.app.twinhorsesaudiotherapy.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.twinhorsesaudiotherapy.R;
+
+public class BaseActivity extends AppCompatActivity {
+    /**
+     * One dialog shared by all activities.
+     */
+    public static ProgressDialog progressDialog;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keep the screen on while the activity is visible.
+        getWindow().addFlags(128);
+    }
+
+    public static void showProgressDialog(Activity context) {
+        ProgressDialog current = progressDialog;
+        // While a dialog is showing, calls do nothing, so dialogs never stack.
+        if (current == null || !current.isShowing()) {
+            try {
+                ProgressDialog dialog = new ProgressDialog(context);
+                progressDialog = dialog;
+                dialog.setMessage(context.getResources().getString(R.string.lbl_please_wait));
+                // Back press cannot dismiss it; only hideProgressDialog does.
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            } catch (Exception e) {
+                // If showing fails, the field holds an unshown dialog, which the next call
+                // replaces.
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void hideProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+}
