@@ -110,7 +110,7 @@ public class BioresonanceFrequencyFragment extends Fragment {
     }
 
     private void initClickListener() {
-        view.findViewById (R.id_2.ivSearch).setOnClickListener (new View.OnClickListener ( ) {
+        view.findViewById (R.id.ivSearch).setOnClickListener (new View.OnClickListener ( ) {
             @Override
             public void onClick(View v) {
                 Utils.hideKeyBoard (activity.getCurrentFocus (), activity);
@@ -143,13 +143,13 @@ public class BioresonanceFrequencyFragment extends Fragment {
     }
 
     private void initComponents(View view) {
-        rvRifeFrequencies = (RecyclerView) view.findViewById (R.id_2.rvRifeFrequencies);
+        rvRifeFrequencies = (RecyclerView) view.findViewById (R.id.rvRifeFrequencies);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager (activity);
         rvRifeFrequencies.setLayoutManager (linearLayoutManager1);
-        tvNoDataFound = view.findViewById (R.id_2.tvNoDataFound);
+        tvNoDataFound = view.findViewById (R.id.tvNoDataFound);
         tvNoDataFound.setVisibility (View.GONE);
 
-        etSearch = view.findViewById (R.id_2.etSearch);
+        etSearch = view.findViewById (R.id.etSearch);
         etSearch.addTextChangedListener (new TextWatcher ( ) {
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {

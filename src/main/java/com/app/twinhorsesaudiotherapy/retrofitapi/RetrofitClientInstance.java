@@ -20,12 +20,15 @@ public class RetrofitClientInstance {
 
   /**
    * The trailing slash is needed so the relative paths in GetDataService resolve under Api/.
+   * The server's address: the system property app.server (for example http://127.0.0.1:8089/)
+   * points the app at another server.
    */
-  private static final String BASE_URL = "https://backend.example/App/Api/";
-    public static String BASE_ABOUT = "https://backend.example/App/Home/about";
-    public static String BASE_INSTRUCTION = "https://backend.example/App/Home/instruction";
-    public static String BASE_DISCLAIMER = "https://backend.example/App/Home/disclaimer";
-    public static String BASE_PRIVACY_POLICY  = "https://backend.example/App/Home/privacy_policy";
+  private static final String SERVER = System.getProperty("app.server", "https://backend.example/");
+  private static final String BASE_URL = SERVER + "App/Api/";
+    public static String BASE_ABOUT = SERVER + "App/Home/about";
+    public static String BASE_INSTRUCTION = SERVER + "App/Home/instruction";
+    public static String BASE_DISCLAIMER = SERVER + "App/Home/disclaimer";
+    public static String BASE_PRIVACY_POLICY  = SERVER + "App/Home/privacy_policy";
 
     private static final String Key = "YOUR_API_KEY";
     private static Retrofit retrofit;

@@ -1,0 +1,8 @@
+package com.warkiz.widget;
+
+/**
+ * Stand-in for the unserved IndicatorSeekBar library's seek state.
+ */
+public class SeekParams {
+    public int progress;
+}
