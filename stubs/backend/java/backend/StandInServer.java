@@ -52,6 +52,7 @@ public class StandInServer {
     private final HttpServer server;
     private int nextId = 1;
     private boolean acceptPayments;
+    private String lastLanguage;
 
     private StandInServer(int port) throws IOException {
         JsonObject d = gson.fromJson(new InputStreamReader(StandInServer.class.getResourceAsStream("/backend/data.json"), UTF_8), JsonObject.class);
@@ -103,6 +104,11 @@ public class StandInServer {
         return null;
     }
 
+    /** The "language" header of the last request. */
+    public synchronized String lastLanguage() {
+        return lastLanguage;
+    }
+
     /** The user's saved entries as "fr_id|freq_id|series_no", in the order saved. */
     public synchronized List<String> saved(String userId) {
         return new ArrayList<>(saved.getOrDefault(userId, Set.of()));
@@ -120,6 +126,7 @@ public class StandInServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        lastLanguage = ex.getRequestHeaders().getFirst("language");
         Map<String, String> q = form(ex.getRequestURI().getRawQuery());
         try {
             if (path.equals("/App/Api/User/confirm")) {
