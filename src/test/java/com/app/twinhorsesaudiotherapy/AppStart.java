@@ -59,10 +59,18 @@ public class AppStart extends AppTest {
         assertTrue(texts.contains(home.getString(R.string.brainwave_entertainment)));
         assertTrue(texts.contains(home.getString(R.string.subliminal_recordings)));
         screenshot(home, "target/start.png");
+
+        // A later launch with the stored user goes straight on: with no device id the server
+        // would refuse, so reaching home proves no call was made.
+        Settings.Secure.putString(home.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.SPLASH_TIME_OUT));
+        assertEquals(HomeNewActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(userId, Preferences.getStringName("USER_ID"));
     }
 
     @Test
-    public void laterLaunchGoesStraightOnAndServerRefusalStays() {
+    public void serverRefusalShowsItsMessageAndStays() {
         // A device with no id: the server answers code 0 and its message shows.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
