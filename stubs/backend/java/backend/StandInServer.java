@@ -49,6 +49,7 @@ public class StandInServer {
     private final List<Map<String, String>> users = new ArrayList<>();
     private final Map<String, Set<String>> saved = new HashMap<>();
     private final Map<String, Set<String>> bought = new HashMap<>();
+    private final List<String[]> calls = new ArrayList<>();
     private final HttpServer server;
     private int nextId = 1;
     private boolean acceptPayments;
@@ -124,6 +125,15 @@ public class StandInServer {
         return u == null || u.get("confirm_code") == null ? null : getAddress() + "App/Api/User/confirm?code=" + u.get("confirm_code");
     }
 
+    /** The pages that this user asked of this call (e.g. "Frequency/getRifeFrequency"), in order. */
+    public synchronized List<String> pages(String userId, String call) {
+        List<String> out = new ArrayList<>();
+        for (String[] c : calls) {
+            if (userId.equals(c[0]) && call.equals(c[1])) out.add(c[2]);
+        }
+        return out;
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         lastLanguage = ex.getRequestHeaders().getFirst("language");
@@ -158,6 +168,7 @@ public class StandInServer {
     private Map<String, Object> api(String call, Map<String, String> p) {
         Map<String, String> u = find("user_id", p.get("user_id"));
         String uid = u == null ? "" : u.get("user_id");
+        calls.add(new String[]{uid, call, p.get("page")});
         switch (call) {
             case "User/addDeviceId": {
                 String dev = p.getOrDefault("device_id", "");

@@ -7,7 +7,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
+
+import com.app.twinhorsesaudiotherapy.activity.HomeNewActivity;
+import com.app.twinhorsesaudiotherapy.activity.SplashActivity;
+import com.app.twinhorsesaudiotherapy.common.Constants;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
@@ -70,6 +76,16 @@ public abstract class AppTest {
             fail("expected " + type.getSimpleName() + " but got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Registers a new device through SplashActivity and opens the home screen it moves on to. */
+    public static HomeNewActivity home(String deviceId) {
+        // Robolectric's device has no ANDROID_ID; a phone has one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.SPLASH_TIME_OUT));
+        waitUntil(splash::isFinishing);
+        return next(splash, HomeNewActivity.class);
     }
 
     public static String text(int id) {
