@@ -4,7 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.app.twinhorsesaudiotherapy.activity.HomeNewActivity;
 import com.app.twinhorsesaudiotherapy.activity.SplashActivity;
 import com.app.twinhorsesaudiotherapy.common.Constants;
+import com.app.twinhorsesaudiotherapy.common.Preferences;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,10 +40,11 @@ public abstract class AppTest {
     public void startServer() throws IOException {
         if (server == null) {
             server = StandInServer.start(0);
-            System.setProperty("app.server", server.getAddress());
             // Retrofit posts its callbacks to the main thread only on a phone's VM.
             System.setProperty("java.vm.name", "Dalvik");
         }
+        // Each Robolectric sandbox has its own stand-in; the app classes of this one read this.
+        System.setProperty("app.server", server.getAddress());
     }
 
     /** Runs the main looper until the condition holds, as the phone's looper would. */
@@ -61,9 +63,10 @@ public abstract class AppTest {
         }
     }
 
-    /** The message of the alert shown last, once one is showing. */
+    /** The message of the alert shown last, once one is showing (the progress dialog is none). */
     public static String alertMessage() {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message.getText().toString();
@@ -78,14 +81,21 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Registers a new device through SplashActivity and opens the home screen it moves on to. */
-    public static HomeNewActivity home(String deviceId) {
+    /** Registers a new device as the first launch does (SplashActivity); returns its user id. */
+    public static String signIn(String deviceId) {
         // Robolectric's device has no ANDROID_ID; a phone has one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.SPLASH_TIME_OUT));
         waitUntil(splash::isFinishing);
-        return next(splash, HomeNewActivity.class);
+        return Preferences.getStringName("USER_ID");
+    }
+
+    /** Registers a new device and opens the home screen that SplashActivity moves on to. */
+    public static HomeNewActivity home(String deviceId) {
+        signIn(deviceId);
+        return Robolectric.buildActivity(HomeNewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     public static String text(int id) {

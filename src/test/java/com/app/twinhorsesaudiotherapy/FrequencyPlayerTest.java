@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.media.AudioTrack;
 import android.os.CountDownTimer;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.twinhorsesaudiotherapy.activity.RifeFrequenciesDetailsNew2Activity;
 import com.app.twinhorsesaudiotherapy.activity.RifeFrequenciesDetailsNewActivity;
-import com.app.twinhorsesaudiotherapy.activity.SplashActivity;
-import com.app.twinhorsesaudiotherapy.common.Constants;
 import com.app.twinhorsesaudiotherapy.common.Preferences;
 import com.app.twinhorsesaudiotherapy.model.AllDetailsObjectsModel;
 import com.app.twinhorsesaudiotherapy.retrifitinterface.GetDataService;
@@ -173,16 +170,6 @@ public class FrequencyPlayerTest extends AppTest {
         waitUntil(() -> "464.0".equals(tone(1)));
         idleMinutes(16);
         assertTrue(FrequencyForegroundService.isRunning);
-    }
-
-    /** Registers a new device as the first launch does; returns the user id. */
-    static String signIn(String deviceId) {
-        // Robolectric's device has no ANDROID_ID; a phone has one.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.SPLASH_TIME_OUT));
-        waitUntil(splash::isFinishing);
-        return Preferences.getStringName("USER_ID");
     }
 
     /** The first item of the Rife or Brainwave list answer for this search, as the list screens get it. */

@@ -30,7 +30,7 @@ public class InScreenPlayerTest extends AppTest {
 
     @Test
     public void boughtRecordingPlaysWithTheScreensOwnPlayerAndButtons() {
-        SubliminalPlayerTest.signIn("media-inscreen");
+        signIn("media-inscreen");
         PaymentTest.buy(3);
         URLMediaPlayerActivity player = open(openRecording(3));
         assertTrue(URLMediaPlayerActivity.mp_new.isPlaying());

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.app.twinhorsesaudiotherapy.activity.BaseActivity;
 import com.app.twinhorsesaudiotherapy.activity.PaymentScreenActivity;
 import com.app.twinhorsesaudiotherapy.activity.URLMediaPlayerNewActivity;
 import com.app.twinhorsesaudiotherapy.fragment.SubLiminalRecordingsFragment;
@@ -30,7 +29,7 @@ public class PaymentTest extends AppTest {
 
     @Test
     public void paymentFromTheTermsDialogBuysTheRecordingAndPlaysIt() {
-        String userId = SubliminalPlayerTest.signIn("media-payment");
+        String userId = signIn("media-payment");
         URLMediaPlayerNewActivity player = next(SubliminalPlayerTest.tapRecording(2), URLMediaPlayerNewActivity.class);
         Dialog terms = ShadowDialog.getLatestDialog();
         ((CheckBox) terms.findViewById(R.id.cbPrivacyPolicy)).setChecked(true);
@@ -43,7 +42,6 @@ public class PaymentTest extends AppTest {
         ShadowDialog.getLatestDialog().dismiss();
         fillCard(pay);
         pay.findViewById(R.id.btnPay).performClick();
-        waitUntil(() -> !BaseActivity.progressDialog.isShowing());
         assertEquals("Payment declined: this server takes no payments", alertMessage());
         assertTrue(server.purchases(userId).isEmpty());
 

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import com.app.twinhorsesaudiotherapy.activity.InActivityTimerActivity;
 import com.app.twinhorsesaudiotherapy.activity.SelectLanguageActivity;
 import com.app.twinhorsesaudiotherapy.activity.SettingsActivity;
 import com.app.twinhorsesaudiotherapy.activity.SplashActivity;
-import com.app.twinhorsesaudiotherapy.common.Constants;
 import com.app.twinhorsesaudiotherapy.common.Preferences;
 import com.app.twinhorsesaudiotherapy.service.ForegroundService;
 import com.app.twinhorsesaudiotherapy.service.FrequencyForegroundService;
@@ -38,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -48,12 +45,7 @@ public class SettingsTest extends AppTest {
 
     /** Registers the device through SplashActivity and opens the drawer row named title on home. */
     static HomeNewActivity drawer(String device, int title) {
-        // Robolectric's device has no ANDROID_ID; a phone has one.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.SPLASH_TIME_OUT));
-        waitUntil(splash::isFinishing);
-        HomeNewActivity home = next(splash, HomeNewActivity.class);
+        HomeNewActivity home = home(device);
         home.findViewById(R.id.ivMenu).performClick();
         shadowOf((ListView) home.findViewById(R.id.lvMenu)).clickFirstItemContainingText(text(title));
         return home;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -106,7 +105,6 @@ public class SignUpTest extends AppTest {
 
     /** The message of the alert that follows the last action, once any server call is answered. */
     static String shownAlert(boolean dismiss) {
-        waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         String message = alertMessage();
         if (dismiss) {
             ShadowDialog.getLatestDialog().dismiss();

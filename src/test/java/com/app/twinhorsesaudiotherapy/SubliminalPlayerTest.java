@@ -27,10 +27,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.twinhorsesaudiotherapy.activity.HomeNewActivity;
-import com.app.twinhorsesaudiotherapy.activity.SplashActivity;
 import com.app.twinhorsesaudiotherapy.activity.SubLiminalRecordingsActivity;
 import com.app.twinhorsesaudiotherapy.activity.URLMediaPlayerNewActivity;
-import com.app.twinhorsesaudiotherapy.common.Constants;
 import com.app.twinhorsesaudiotherapy.common.Preferences;
 import com.app.twinhorsesaudiotherapy.model.AllDetailsObjectsModel;
 import com.app.twinhorsesaudiotherapy.service.ForegroundService;
@@ -113,16 +111,6 @@ public class SubliminalPlayerTest extends AppTest {
         screen.pause();
         assertFalse(ForegroundService.mp_new.isPlaying());
         assertEquals(ForegroundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-    }
-
-    /** Registers the device as the first launch does; returns its user id. */
-    static String signIn(String device) {
-        // Robolectric's device has no ANDROID_ID; a phone has one.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.SPLASH_TIME_OUT));
-        waitUntil(splash::isFinishing);
-        return Preferences.getStringName("USER_ID");
     }
 
     /** Taps a row of the subliminal list; returns the list, which has started the player. */
