@@ -1,3 +1,4 @@
+// Stand-in for the unserved paracamera library (a camera is a device).
 package com.mindorks.paracamera;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the unserved IndicatorSeekBar library (com.warkiz.widget).
 package com.warkiz.widget;
 
 import android.content.Context;

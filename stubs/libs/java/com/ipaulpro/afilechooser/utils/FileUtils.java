@@ -1,3 +1,4 @@
+// Stand-in for the unserved aFileChooser library.
 package com.ipaulpro.afilechooser.utils;
 
 import android.content.Context;
