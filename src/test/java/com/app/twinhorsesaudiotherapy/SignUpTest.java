@@ -20,9 +20,11 @@ import android.widget.ImageView;
 
 import com.app.twinhorsesaudiotherapy.activity.LoginActivity;
 import com.app.twinhorsesaudiotherapy.activity.SignUpActivity;
+import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -65,6 +67,40 @@ public class SignUpTest extends AppTest {
         assertEquals("" + new File(output.getPath()).length(), server.user(email).get("profile"));
         LoginActivity login = next(signUp, LoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.tvResendConfirmationLink).getVisibility());
+    }
+
+    @Test
+    public void signUpWithCameraPicture() throws IOException {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        shadowOf(signUp.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        signUp.findViewById(R.id.civProfile).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult capture = shadowOf(signUp).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(1, capture.requestCode);
+        // The phone's camera app writes its photo into the file that the content address names.
+        Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        File photoFile = new File(signUp.getExternalFilesDir(null), photo.getPath().substring(photo.getPath().indexOf('/', 1)));
+        try (FileOutputStream out = new FileOutputStream(photoFile)) {
+            Bitmap.createBitmap(60, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(signUp).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = shadowOf(signUp).getNextStartedActivityForResult();
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(signUp).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        assertEquals(50, ((BitmapDrawable) ((ImageView) signUp.findViewById(R.id.civProfile)).getDrawable()).getBitmap().getWidth());
+
+        String email = "camera@example.com";
+        submit(signUp, "Cam", "Era", email, "Secret12", "Secret12", true);
+        assertEquals("Please confirm your email: we have sent a link to " + email, shownAlert(true));
+        assertEquals("" + new File(output.getPath()).length(), server.user(email).get("profile"));
     }
 
     @Test
