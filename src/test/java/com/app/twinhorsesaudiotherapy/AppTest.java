@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
+import playstore.PlayBillingStandIn;
 
 /**
  * Runs the app as a phone would, against the backend stand-in started once in this JVM.
@@ -35,6 +40,7 @@ import backend.StandInServer;
 public abstract class AppTest {
 
     protected static StandInServer server;
+    protected PlayBillingStandIn playStore;
 
     @Before
     public void startServer() throws IOException {
@@ -45,6 +51,21 @@ public abstract class AppTest {
         }
         // Each Robolectric sandbox has its own stand-in; the app classes of this one read this.
         System.setProperty("app.server", server.getAddress());
+        installPlayStore();
+    }
+
+    /** The phone's package manager finds the Play Store's billing service and binds to it; here, to its stand-in. */
+    private void installPlayStore() {
+        playStore = new PlayBillingStandIn();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.serviceInfo = new ServiceInfo();
+        resolve.serviceInfo.packageName = "com.android.vending";
+        resolve.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, resolve);
+        ComponentName component = new ComponentName(resolve.serviceInfo.packageName, resolve.serviceInfo.name);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(bind).setComponent(component), component, playStore);
     }
 
     /** Runs the main looper until the condition holds, as the phone's looper would. */

@@ -2,13 +2,13 @@ package com.app.twinhorsesaudiotherapy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,11 +16,13 @@ import android.media.AudioTrack;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.twinhorsesaudiotherapy.activity.BaseActivity;
 import com.app.twinhorsesaudiotherapy.activity.RifeFrequenciesDetailsNew2Activity;
 import com.app.twinhorsesaudiotherapy.activity.RifeFrequenciesDetailsNewActivity;
 import com.app.twinhorsesaudiotherapy.common.Preferences;
@@ -57,11 +59,12 @@ public class FrequencyPlayerTest extends AppTest {
     }
 
     @Test
-    public void serviceScreenPicksPlaysPausesAndSaves() throws IOException {
+    public void serviceScreenOwnedSubscriptionPicksPlaysPausesAndSaves() throws Exception {
         String userId = signIn("players-paid");
-        // A subscriber's launch stores IS_Purchase "1".
-        Preferences.setStringName("IS_Purchase", "1");
+        // The user owns the subscription in the Play Store; opening the screen finds it and tells the server.
+        playStore.own("1");
         RifeFrequenciesDetailsNew2Activity a = open(RifeFrequenciesDetailsNew2Activity.class, true, "Allergy");
+        waitUntil(() -> "1".equals(Preferences.getStringName("IS_Purchase")) && "1".equals(server.user(userId).get("is_purchage")));
         assertEquals("Allergy 1", label(a, R.id.tvFrequencyName));
         cell(a, 2).performClick();
         assertEquals("Allergy 3", label(a, R.id.tvFrequencyName));
@@ -83,14 +86,17 @@ public class FrequencyPlayerTest extends AppTest {
     }
 
     @Test
-    public void serviceScreenUnpaidSubscribedItemDoesNotPlay() throws IOException {
+    public void serviceScreenUnpaidSubscribedItemOffersTermsAndDoesNotPlay() throws IOException {
         signIn("players-unpaid");
         RifeFrequenciesDetailsNew2Activity a = open(RifeFrequenciesDetailsNew2Activity.class, true, "Allergy");
+        assertTrue(BaseActivity.progressDialog.isShowing());
+        waitUntil(() -> !BaseActivity.progressDialog.isShowing());
+        assertEquals("0", Preferences.getStringName("IS_Purchase"));
         assertEquals(View.GONE, a.findViewById(R.id.ivSave).getVisibility());
         a.findViewById(R.id.ivPausePlay).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(shadowOf(app).getNextStartedService());
-        assertFalse(FrequencyForegroundService.isRunning);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cbPrivacyPolicy) != null);
+        acceptTerms(ShadowDialog.getLatestDialog());
+        assertStillSilent();
         assertEquals("0", Preferences.getStringName("IS_Purchase"));
         assertEquals(R.drawable.ic_action_play, image(a.findViewById(R.id.ivPausePlay)));
     }
@@ -121,8 +127,8 @@ public class FrequencyPlayerTest extends AppTest {
         own.findViewById(R.id.ivPausePlay).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.cbPrivacyPolicy) != null);
-        assertFalse(RifeFrequenciesDetailsNewActivity.isRunning);
-        ShadowDialog.getLatestDialog().dismiss();
+        acceptTerms(ShadowDialog.getLatestDialog());
+        assertStillSilent();
         // A subscriber plays without the billing check.
         Preferences.setStringName("IS_Purchase", "1");
         own.findViewById(R.id.ivPausePlay).performClick();
@@ -143,11 +149,12 @@ public class FrequencyPlayerTest extends AppTest {
     }
 
     @Test
-    public void sleepTimersStopAfterSelectTimeMinutesOnlyWithBackgroundPlay() throws IOException {
-        Preferences.setStringName("IS_Purchase", "1");
+    public void sleepTimersStopAfterSelectTimeMinutesOnlyWithBackgroundPlay() throws Exception {
+        playStore.own("1");
         Preferences.setInteger("SelectTime", 10);
         Preferences.setBoolenValue("isRunOnBackground", true);
         RifeFrequenciesDetailsNew2Activity a = open(RifeFrequenciesDetailsNew2Activity.class, true, "Cold");
+        waitUntil(() -> "1".equals(Preferences.getStringName("IS_Purchase")));
         playOnService(a);
         waitUntil(() -> "464.0".equals(tone(1)));
         idleMinutes(10);
@@ -186,11 +193,29 @@ public class FrequencyPlayerTest extends AppTest {
                 .putExtra("type", "array").putExtra("isSubscribe", rife ? "1" : "0").putExtra("from", rife ? "bioresonance" : "brainwave")).setup().get();
     }
 
+    /** The terms dialog: Done unticked alerts; ticked, the Play Store is asked to sell the subscription and the user cancels. */
+    void acceptTerms(Dialog terms) {
+        terms.findViewById(R.id.btnDone).performClick();
+        assertEquals(text(R.string.alert_select_terms_condition), alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((CheckBox) terms.findViewById(R.id.cbPrivacyPolicy)).setChecked(true);
+        terms.findViewById(R.id.btnDone).performClick();
+        waitUntil(() -> playStore.buyRequests() == 1);
+    }
+
+    void assertStillSilent() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(FrequencyForegroundService.isRunning || RifeFrequenciesDetailsNewActivity.isRunning);
+        assertTrue(shadowOf(app).getAllStartedServices().stream().noneMatch(i -> i.getComponent().getClassName().equals(FrequencyForegroundService.class.getName())));
+    }
+
     FrequencyForegroundService playOnService(Activity a) {
         // A phone creates the service, hands its binder to bindService and starts it; the test does that part.
         ServiceController<FrequencyForegroundService> c = Robolectric.buildService(FrequencyForegroundService.class).create();
         ComponentName name = new ComponentName(app, FrequencyForegroundService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(name, c.get().onBind(null));
+        // The billing service's binding is recorded among the started services too.
+        shadowOf(app).clearStartedServices();
         a.findViewById(R.id.ivPausePlay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         c.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
