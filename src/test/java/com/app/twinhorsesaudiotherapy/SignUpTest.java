@@ -37,13 +37,7 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void signUpWithGalleryPictureThenLoginWithResendLink() throws IOException {
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        // The user grants the storage and camera permissions that the picture asks for.
-        shadowOf(signUp.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        signUp.findViewById(R.id.civProfile).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SignUpActivity signUp = choosePicture(DialogInterface.BUTTON_POSITIVE);
         Intent pick = shadowOf(signUp).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         // The gallery answers with a picture on the phone.
@@ -71,12 +65,7 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void signUpWithCameraPicture() throws IOException {
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        shadowOf(signUp.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        signUp.findViewById(R.id.civProfile).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SignUpActivity signUp = choosePicture(DialogInterface.BUTTON_NEGATIVE);
         ShadowActivity.IntentForResult capture = shadowOf(signUp).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(1, capture.requestCode);
@@ -127,6 +116,17 @@ public class SignUpTest extends AppTest {
         SignUpActivity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         submit(again, "Cy", "Ray", "taken@example.com", "pass2", "pass2", true);
         assertEquals("This email is already registered", shownAlert(true));
+    }
+
+    /** Opens sign-up, grants the permissions that the picture asks for and picks gallery or camera in its dialog. */
+    static SignUpActivity choosePicture(int button) {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        shadowOf(signUp.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        signUp.findViewById(R.id.civProfile).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return signUp;
     }
 
     static void submit(Activity form, String first, String last, String email, String password, String confirm, boolean terms) {
