@@ -2,6 +2,7 @@ package com.app.twinhorsesaudiotherapy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -48,6 +50,7 @@ public class FrequencyPlayerTest extends AppTest {
 
     static final String[] NUMBERS = {"one", "two", "three", "four", "five", "six", "seven", "eight", "nine", "ten"};
     final Application app = RuntimeEnvironment.getApplication();
+    static ActivityController<? extends Activity> screen;
     RifeFrequenciesDetailsNewActivity own;
 
     @After
@@ -83,6 +86,11 @@ public class FrequencyPlayerTest extends AppTest {
         waitUntil(() -> server.saved(userId).contains("1|1003|3") && image(a.findViewById(R.id.ivSave)) == R.drawable.ic_save);
         a.findViewById(R.id.ivSave).performClick();
         waitUntil(() -> server.saved(userId).isEmpty() && image(a.findViewById(R.id.ivSave)) == R.drawable.ic_unsave);
+
+        // Leaving the screen lets go of the service that play bound, and of its callbacks.
+        screen.pause().stop().destroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertNotSame(a, FrequencyForegroundService.serviceCallbacks);
     }
 
     @Test
@@ -189,8 +197,10 @@ public class FrequencyPlayerTest extends AppTest {
 
     /** Opens the details screen with the list answer's item and the extras its list screen passes. */
     static <T extends Activity> T open(Class<T> screen, boolean rife, String name) throws IOException {
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("frequencyDetails", item(rife, name))
-                .putExtra("type", "array").putExtra("isSubscribe", rife ? "1" : "0").putExtra("from", rife ? "bioresonance" : "brainwave")).setup().get();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("frequencyDetails", item(rife, name))
+                .putExtra("type", "array").putExtra("isSubscribe", rife ? "1" : "0").putExtra("from", rife ? "bioresonance" : "brainwave")).setup();
+        FrequencyPlayerTest.screen = opened;
+        return opened.get();
     }
 
     /** The terms dialog: Done unticked alerts; ticked, the Play Store is asked to sell the subscription and the user cancels. */

@@ -70,6 +70,10 @@ public class HomeTest extends AppTest {
             info.service = new ComponentName(home, player[0]);
             // A phone lists the running player service; Robolectric's activity manager lists none.
             shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(info));
+            if (player[0] == FrequencyForegroundService.class) {
+                // Started while Home shows: the drawer's rows open what they show until Home comes back.
+                assertEquals(SettingsActivity.class.getName(), pick(home, 1).getComponent().getClassName());
+            }
             // The user leaves Home and comes back; its drawer follows the running services.
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);

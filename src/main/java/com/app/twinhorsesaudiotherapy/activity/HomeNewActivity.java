@@ -162,16 +162,18 @@ public class HomeNewActivity extends BaseActivity {
     private void setSideMenu() {
         // Clearing first keeps repeated calls from onResume from appending duplicate entries.
         sideMenuModelArrayList.clear();
+        final boolean isFrequencyServiceRunning = Utils.isForgroundServiceRunning(activity, FrequencyForegroundService.class);
+        final boolean isSubliminalServiceRunning = Utils.isForgroundServiceRunning(activity, ForegroundService.class);
         // Both running-service branches build the same six entries with "playing now" at index 1.
         // With no service running there are five, and every later entry moves up by one.
-        if (Utils.isForgroundServiceRunning(activity, FrequencyForegroundService.class)) {
+        if (isFrequencyServiceRunning) {
             sideMenuModelArrayList.add(new SideMenuModel(R.drawable.ic_menu, activity.getString(R.string.home)));
             sideMenuModelArrayList.add(new SideMenuModel(R.drawable.ic_menu, getString(R.string.playing_now)));
             sideMenuModelArrayList.add(new SideMenuModel(R.drawable.ic_menu, activity.getString(R.string.settings)));
             sideMenuModelArrayList.add(new SideMenuModel(R.drawable.ic_menu, activity.getString(R.string.about)));
             sideMenuModelArrayList.add(new SideMenuModel(R.drawable.ic_menu, activity.getString(R.string.how_to)));
             sideMenuModelArrayList.add(new SideMenuModel(R.drawable.ic_rating, getString(R.string.rating_us)));
-        } else if (Utils.isForgroundServiceRunning(activity, ForegroundService.class)) {
+        } else if (isSubliminalServiceRunning) {
             sideMenuModelArrayList.add(new SideMenuModel(R.drawable.ic_menu, activity.getString(R.string.home)));
             sideMenuModelArrayList.add(new SideMenuModel(R.drawable.ic_menu, getString(R.string.playing_now)));
             sideMenuModelArrayList.add(new SideMenuModel(R.drawable.ic_menu, activity.getString(R.string.settings)));
@@ -187,14 +189,14 @@ public class HomeNewActivity extends BaseActivity {
         }
         SideMenuAdapter sideMenuAdapter = new SideMenuAdapter(activity, sideMenuModelArrayList);
         lvMenu.setAdapter(sideMenuAdapter);
-        // Each branch below must map positions in the same order as the matching branch of the
-        // list built above. Service state is checked again at click time, in the same order, so
-        // Frequency takes precedence when both services run.
+        // Each branch below maps positions in the same order as the matching branch of the list
+        // built above, from the service state that built it, so Frequency takes precedence when
+        // both services run.
         lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mDrawerLayout.closeDrawers();
-                if (Utils.isForgroundServiceRunning(activity, FrequencyForegroundService.class)) {
+                if (isFrequencyServiceRunning) {
                     // Home finishes this screen and starts it again with its original intent,
                     // rebuilding the tabs and menu from scratch.
                     if (position == 0) {
@@ -246,7 +248,7 @@ public class HomeNewActivity extends BaseActivity {
                                 .setPositiveButton(activity.getString(R.string.yes), listener)
                                 .setNegativeButton(activity.getString(R.string.no), listener).show();
                     }
-                } else if (Utils.isForgroundServiceRunning(activity, ForegroundService.class)) {
+                } else if (isSubliminalServiceRunning) {
                     if (position == 0) {
                         finish();
                         startActivity(getIntent());
@@ -415,10 +417,9 @@ public class HomeNewActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CommonModelClass> call, Throwable t) {
-                // A network failure only hides the progress dialog and writes a log entry; the
-                // user sees no message.
                 Logger.e("17/07 ====> ", "Unable to submit post to API.");
                 hideProgressDialog();
+                Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
             }
         });
     }

@@ -726,6 +726,13 @@ public class RifeFrequenciesDetailsNew2Activity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bound) {
+            if (FrequencyForegroundService.serviceCallbacks == this) {
+                myService.setCallbacks(null);
+            }
+            unbindService(serviceConnection);
+            bound = false;
+        }
         if (!Preferences.getBoolenValue("isRunOnBackground")) {
             Utils.stopFrequencyService(activity);
         }

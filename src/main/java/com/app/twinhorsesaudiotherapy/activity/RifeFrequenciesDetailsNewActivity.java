@@ -61,8 +61,8 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
     RifeFrequenciesNumberListAdapter rifeFrequenciesNumberListAdapter = null;
     private final int sampleRate = 44100; // Hz
 
-    public static boolean isRunning = false;
-    public static boolean isRunning1 = false;
+    public static volatile boolean isRunning = false;
+    public static volatile boolean isRunning1 = false;
     public static Thread t = null;
     public static Thread t1 = null;
 
@@ -623,11 +623,10 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
 
                 Logger.e("21/05 getStreamType -======> ", "" + audioTrack1.getStreamType());
 
-                ivPlayPause.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_pause));
-
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ivPlayPause.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_pause));
                         startCountDownTimer();
                     }
                 });
@@ -732,7 +731,12 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
                 //Start playback
                 audioTrack2.play();
 
-                ivPlayPause.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_pause));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ivPlayPause.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_pause));
+                    }
+                });
 
                 //Phase of the sine wave, kept across buffers
                 double phase = 0d;
@@ -943,7 +947,7 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
     }
 
     private void onButtonPlayPauseClick() {
-        if (isRunning){
+        if (isRunning || isRunning1){
             clearAudioPlayer1(activity);
             if (isRunning1){
                 clearAudioPlayer2(activity);

@@ -213,6 +213,10 @@ public class SavedFrequencyActivity extends BaseActivity implements View.OnClick
                         // shortened list.
                         if (savedFrequencyListAdapter != null)
                             savedFrequencyListAdapter.notifyDataSetChanged();
+                        if (savedModelArrayList.isEmpty()) {
+                            rvSaved.setVisibility(View.GONE);
+                            tvNoDataFound.setVisibility(View.VISIBLE);
+                        }
                     } else {
                         Utils.showAlert(activity, getString(R.string.app_name), response.body().getResponseMsg());
                     }

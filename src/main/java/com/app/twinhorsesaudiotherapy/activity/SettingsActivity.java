@@ -262,6 +262,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Call<CommonModelClass> call, Throwable t) {
                 Logger.e("17/07 ====> ", "Unable to submit post to API.");
                 hideProgressDialog();
+                Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
 
             }
         });

@@ -262,10 +262,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
                     File f = new File(wallpaperDirectory, timeStamp + ".png");
 
-                    try {
-                        FileOutputStream fo = new FileOutputStream(f);
+                    try (FileOutputStream fo = new FileOutputStream(f)) {
                         fo.write(bytes.toByteArray());
-                        fo.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -280,7 +278,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    imgFile = compressedImgFile;
+                    if (compressedImgFile != null) {
+                        imgFile = compressedImgFile;
+                    }
 
                     Uri uri = Uri.fromFile(new File(String.valueOf(imgFile)));
 
@@ -303,6 +303,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
                 }
 
             } else if (requestCode == Crop.REQUEST_CROP) {
@@ -418,6 +419,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             public void onFailure(Call<CommonModelClass> call, Throwable t) {
                 Logger.e("17/07 ====> ", "Unable to submit post to API.");
                 hideProgressDialog();
+                Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
             }
         });
 

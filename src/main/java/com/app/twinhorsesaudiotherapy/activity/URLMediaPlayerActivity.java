@@ -115,8 +115,7 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
                 });
             }
 
-            // Reschedules itself every 10 ms regardless of mp_new, so the loop keeps running after
-            // playback is released.
+            // Reschedules itself every 10 ms regardless of mp_new, until onDestroy removes it.
             mHandler.postDelayed(this, 10);
         }
     };
@@ -198,10 +197,17 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
             float volumeNew = (float) (1 - (Math.log(maxVolume - volume) / Math.log(maxVolume)));
             Logger.e("23/05 volumeNew =-=-=-=-=-=-=-=-> ", "" + volumeNew);
             mediaPlayer.setVolume(volumeNew, volumeNew);
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    hideProgressDialog();
+                    Utils.showAlertWithoutTitle(activity, getString(R.string.alert_please_try_again_file_not_found));
+                    return true;
+                }
+            });
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(final MediaPlayer mp) {
-                    mp_new = new MediaPlayer();
                     // mp_new becomes the prepared player, the same object as mediaPlayer. The
                     // refresh loop, the seek listener and the lifecycle checks all key off mp_new,
                     // so a non-null mp_new marks playback as started.
@@ -260,6 +266,7 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
         // Without background playback, leaving the screen stops everything. With it, cleanup
         // happens only if the player is already paused.
         if (!Preferences.getBoolenValue("isRunOnBackground")) {
@@ -300,21 +307,20 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Releases only when mp_new is currently playing. If it is paused or null, both fields are
-     * left unchanged. mediaPlayer and mp_new are the same object after preparation, so this
-     * pauses, resets and releases one player.
+     * Releases the player whether it is playing, paused or still preparing. mediaPlayer and mp_new
+     * are the same object after preparation, so this pauses, resets and releases one player.
      */
     public static void clearorstopMpPlayer(Activity activity) {
         if (mediaPlayer != null) {
             if (mp_new != null && mp_new.isPlaying()) {
                 mp_new.pause();
-                // Cleared before release so the refresh loop, which checks mp_new for null, stops
-                // reading the player.
-                mp_new = null;
-                mediaPlayer.reset();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            // Cleared before release so the refresh loop, which checks mp_new for null, stops
+            // reading the player.
+            mp_new = null;
+            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

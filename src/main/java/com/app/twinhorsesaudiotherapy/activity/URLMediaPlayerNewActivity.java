@@ -236,6 +236,9 @@ public class URLMediaPlayerNewActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         if (bound) {
+            if (ForegroundService.serviceCallbacks == this) {
+                ForegroundService.serviceCallbacks = null;
+            }
             unbindService(serviceConnection);
         }
         if (!Preferences.getBoolenValue("isRunOnBackground")) {
