@@ -53,6 +53,7 @@ public class StandInServer {
     private final HttpServer server;
     private int nextId = 1;
     private boolean acceptPayments;
+    private Integer bareListCode;
     private String lastLanguage;
 
     private StandInServer(int port) throws IOException {
@@ -94,6 +95,11 @@ public class StandInServer {
 
     public synchronized void setAcceptPayments(boolean accept) {
         acceptPayments = accept;
+    }
+
+    /** Test hook: the three list calls answer this code with no data object; null answers them as usual. */
+    public synchronized void answerListsBare(Integer code) {
+        bareListCode = code;
     }
 
     /** A copy of the user with this user id, device id or email, or null. */
@@ -226,6 +232,7 @@ public class StandInServer {
             }
             case "Frequency/getRifeFrequency":
             case "Frequency/getBrainwaveFrequency": {
+                if (bareListCode != null) return answer(bareListCode, "No list", null, null);
                 String cat = call.endsWith("RifeFrequency") ? "1" : "2";
                 String s = p.getOrDefault("search", "").trim().toLowerCase();
                 List<Freq> m = freqs.stream().filter(f -> f.cat.equals(cat) && f.name.toLowerCase().contains(s))
@@ -237,6 +244,7 @@ public class StandInServer {
                 return answer(1, "Frequencies", "data", obj("total_all", "" + m.size(), "frequency", out));
             }
             case "Frequency/getSubliminalRecording": {
+                if (bareListCode != null) return answer(bareListCode, "No list", null, null);
                 Set<String> mine = bought.getOrDefault(uid, Set.of());
                 List<Map<String, String>> m = subs.stream().filter(r -> !"1".equals(p.get("is_my")) || mine.contains(r.get("sub_id"))).toList();
                 List<Object> out = new ArrayList<>();

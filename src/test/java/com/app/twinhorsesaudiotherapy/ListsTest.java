@@ -128,6 +128,23 @@ public class ListsTest extends AppTest {
         assertEquals(List.of("1", "2"), server.pages(Preferences.getStringName("USER_ID"), RIFE));
     }
 
+    @Test
+    public void listsAnsweredWithoutDataShowTheNoDataText() {
+        server.answerListsBare(1);
+        try {
+            HomeNewActivity home = home("lists-bare");
+            for (int i = 0; i < 3; i++) {
+                View page = tab(home, i);
+                waitUntil(() -> page.findViewById(R.id.tvNoDataFound).isShown());
+            }
+            Intent mine = new Intent(home, SubLiminalRecordingsActivity.class).putExtra("is_my", "1");
+            SubLiminalRecordingsActivity own = Robolectric.buildActivity(SubLiminalRecordingsActivity.class, mine).setup().get();
+            waitUntil(() -> own.findViewById(R.id.tvNoDataFound).isShown());
+        } finally {
+            server.answerListsBare(null);
+        }
+    }
+
     static View tab(HomeNewActivity home, int position) {
         ((ViewPager) home.findViewById(R.id.vpFrequencyTab)).setCurrentItem(position);
         shadowOf(Looper.getMainLooper()).idle();

@@ -248,8 +248,8 @@ public class SubLiminalRecordingsActivity extends BaseActivity implements View.O
                 if (response.isSuccessful()) {
                     if (response.body().getResponseCode() == 1) {
                         // Refreshed on every successful page, since it decides whether onLoadMore
-                        // requests more.
-                        total_records = Integer.parseInt(response.body().getData().getTotal_all());
+                        // requests more. With no data or no numeric total it is 0.
+                        total_records = response.body().getData() == null ? 0 : Utils.getIntegerFromString(response.body().getData().getTotal_all());
 
                         if (response.body().getData() != null && response.body().getData().getFrequency() != null && response.body().getData().getFrequency().size() > 0) {
                             // Page 1 replaces the list contents and builds a new adapter. Later

@@ -519,6 +519,18 @@ public class Utils {
         return decimalStr;
     }
 
+    /**
+     * The whole number in value, or 0 when value is null, empty or not a whole number. For
+     * example, "120" gives 120 and "" gives 0.
+     */
+    public static int getIntegerFromString(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static void recyclerViewVerticalSet(Activity activity, RecyclerView mRecyclerView) {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);

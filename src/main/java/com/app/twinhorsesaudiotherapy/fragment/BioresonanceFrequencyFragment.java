@@ -230,8 +230,8 @@ public class BioresonanceFrequencyFragment extends Fragment {
                     if (response.body ( ).getResponseCode ( )== 1) {
                         Logger.debugOnLog("BioresonanceFrequencyFragment","10");
                         // This total is the bound onLoadMore checks before asking for another
-                        // page.
-                        total_records = Integer.parseInt(response.body ().getData().getTotal_all());
+                        // page. With no data or no numeric total it is 0, so no page follows.
+                        total_records = response.body ().getData() == null ? 0 : Utils.getIntegerFromString(response.body ().getData().getTotal_all());
                         if (response.body ( ).getData ( ) != null &&
                                 response.body ( ).getData ( ).getFrequency ( ) != null &&
                                 response.body ( ).getData ( ).getFrequency ( ).size ( ) > 0) { // set data to list

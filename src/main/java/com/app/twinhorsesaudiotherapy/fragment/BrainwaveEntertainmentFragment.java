@@ -272,8 +272,8 @@ public class BrainwaveEntertainmentFragment extends Fragment implements View.OnC
                     if (response.body().getResponseCode()==1) {
 
                         // The stored total is what onLoadMore compares against to decide whether
-                        // more pages exist.
-                        total_records = Integer.parseInt(response.body().getData().getTotal_all());
+                        // more pages exist. With no data or no numeric total it is 0.
+                        total_records = response.body().getData() == null ? 0 : Utils.getIntegerFromString(response.body().getData().getTotal_all());
                         if (response.body().getData() != null && response.body().getData().getFrequency() != null && response.body().getData().getFrequency().size() > 0) {
                            // Page 1 means a first load, a new search or a refresh, so the old rows
                            // are replaced. Later pages append to the list.

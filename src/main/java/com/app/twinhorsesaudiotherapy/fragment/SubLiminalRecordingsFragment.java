@@ -205,8 +205,9 @@ public class SubLiminalRecordingsFragment extends Fragment implements View.OnCli
                 HomeNewActivity.hideProgressDialog();
                 if (response.isSuccessful()) {
                     if (response.body().getResponseCode().longValue() == 1L) {
-                        // Refreshed on every response, since onLoadMore compares against it.
-                        total_records = Integer.parseInt(response.body().getData().getTotal_all());
+                        // Refreshed on every response, since onLoadMore compares against it. With
+                        // no data or no numeric total it is 0.
+                        total_records = response.body().getData() == null ? 0 : Utils.getIntegerFromString(response.body().getData().getTotal_all());
                         if (response.body().getData() != null && response.body().getData().getFrequency() != null && response.body().getData().getFrequency().size() > 0) {
                             // Page 1 replaces the list. Later pages append to it.
                             if (page == 1) {
