@@ -26,6 +26,8 @@ import com.app.twinhorsesaudiotherapy.retrofitapi.RetrofitClientInstance;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -140,6 +142,32 @@ public class ListsTest extends AppTest {
             Intent mine = new Intent(home, SubLiminalRecordingsActivity.class).putExtra("is_my", "1");
             SubLiminalRecordingsActivity own = Robolectric.buildActivity(SubLiminalRecordingsActivity.class, mine).setup().get();
             waitUntil(() -> own.findViewById(R.id.tvNoDataFound).isShown());
+        } finally {
+            server.answerListsBare(null);
+        }
+    }
+
+    @Test
+    public void listErrorsAfterTheHomeScreenClosesShowNoAlert() {
+        String userId = signIn("lists-closed");
+        ActivityController<HomeNewActivity> controller = Robolectric.buildActivity(HomeNewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        HomeNewActivity home = controller.get();
+        View rife = tab(home, 0);
+        shows(rife.findViewById(R.id.rvRifeFrequencies), 50);
+        View brainwave = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpFrequencyTab + ":1").getView();
+        shows(brainwave.findViewById(R.id.rvBrainwaveEntertainment), 10);
+        server.answerListsBare(0);
+        try {
+            search(home, rife, "a", false);
+            search(home, brainwave, "a", false);
+            // Showing the second tab creates the third, which asks for its list.
+            ((ViewPager) home.findViewById(R.id.vpFrequencyTab)).setCurrentItem(1);
+            controller.pause().stop().destroy();
+            waitUntil(() -> server.pages(userId, RIFE).size() == 2 && server.pages(userId, "Frequency/getBrainwaveFrequency").size() == 2
+                    && server.pages(userId, "Frequency/getSubliminalRecording").size() == 1);
+            long answered = System.currentTimeMillis() + 500;
+            waitUntil(() -> System.currentTimeMillis() > answered);
         } finally {
             server.answerListsBare(null);
         }

@@ -273,15 +273,21 @@ public class BioresonanceFrequencyFragment extends Fragment {
                     } else {
                         HomeNewActivity.hideProgressDialog ();
                         Logger.debugOnLog("BioresonanceFrequencyFragment","3");
-                        // A response code other than 1 shows the server's own message.
-                        Utils.showAlert (activity, getString (R.string.app_name)
-                                , response.body ( ).getResponseMsg ( )); // alert msg error occurred
+                        // A response code other than 1 shows the server's own message, as every
+                        // alert here only while the fragment is attached: once the user has left,
+                        // getString would throw.
+                        if (isAdded ( )) {
+                            Utils.showAlert (activity, getString (R.string.app_name)
+                                    , response.body ( ).getResponseMsg ( )); // alert msg error occurred
+                        }
                     }
                 } else {
                     HomeNewActivity.hideProgressDialog ();
                     Logger.debugOnLog("BioresonanceFrequencyFragment","2");
-                    Utils.showAlert (activity, getString (R.string.app_name)
-                            , getString (R.string.please_try_again)); // alert msg error occurred
+                    if (isAdded ( )) {
+                        Utils.showAlert (activity, getString (R.string.app_name)
+                                , getString (R.string.please_try_again)); // alert msg error occurred
+                    }
                     Log.e ("Bioresonance ", "response sahi nhi aaya");
                 }
             }
@@ -291,8 +297,10 @@ public class BioresonanceFrequencyFragment extends Fragment {
                 Logger.debugOnLog("BioresonanceFrequencyFragment","1");
                 Log.e ("Bioresonance ", t.getMessage ());
                 HomeNewActivity.hideProgressDialog ();
-                Utils.showAlert (activity, getString (R.string.app_name)
-                        , getString (R.string.please_try_again)); // alert msg error occurred
+                if (isAdded ( )) {
+                    Utils.showAlert (activity, getString (R.string.app_name)
+                            , getString (R.string.please_try_again)); // alert msg error occurred
+                }
             }
         });
     }

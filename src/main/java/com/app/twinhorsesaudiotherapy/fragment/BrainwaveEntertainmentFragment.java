@@ -301,10 +301,12 @@ public class BrainwaveEntertainmentFragment extends Fragment implements View.OnC
                             }
                         }
 
-                    } else {
+                    } else if (isAdded()) {
+                        // Alerts show only while the fragment is attached: once the user has left,
+                        // getString would throw.
                         Utils.showAlert(activity, getString(R.string.app_name), response.body().getResponseMsg());
                     }
-                } else {
+                } else if (isAdded()) {
                     Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
                 }
             }
@@ -313,7 +315,9 @@ public class BrainwaveEntertainmentFragment extends Fragment implements View.OnC
             public void onFailure(Call<CommonModelClass> call, Throwable t) {
                 Logger.e("17/07 ====> ", "Unable to submit post to API.");
                 HomeNewActivity.hideProgressDialog();
-                Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
+                if (isAdded()) {
+                    Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
+                }
             }
         });
 

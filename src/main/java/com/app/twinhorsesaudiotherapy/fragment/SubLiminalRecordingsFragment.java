@@ -233,10 +233,12 @@ public class SubLiminalRecordingsFragment extends Fragment implements View.OnCli
                                 tvNoDataFound.setVisibility(View.VISIBLE);
                             }
                         }
-                    } else {
+                    } else if (isAdded()) {
+                        // Alerts show only while the fragment is attached: once the user has left,
+                        // getString would throw.
                         Utils.showAlert(activity, getString(R.string.app_name), response.body().getResponseMsg());
                     }
-                } else {
+                } else if (isAdded()) {
                     Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
                 }
             }
@@ -245,7 +247,9 @@ public class SubLiminalRecordingsFragment extends Fragment implements View.OnCli
             public void onFailure(Call<CommonModelClass> call, Throwable t) {
                 Logger.e("17/07 ====> ", "Unable to submit post to API.");
                 HomeNewActivity.hideProgressDialog();
-                Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
+                if (isAdded()) {
+                    Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
+                }
             }
         });
     }
