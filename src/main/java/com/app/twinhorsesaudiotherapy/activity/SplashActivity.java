@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -184,7 +183,7 @@ public class SplashActivity extends BaseActivity {
                 public void onFailure(@NonNull Call<CommonModelClass> call, @NonNull Throwable t) {
                     // On a network failure an alert is shown and no navigation happens.
                     Logger.debugOnLog("api_error", t.getMessage());
-                    Log.e("api_error", t.getMessage());
+                    Logger.e("api_error", t.getMessage());
                     hideProgressDialog();
                     Utils.showAlertWithoutTitle(activity, activity.getResources().getString(R.string.msg_time_out));
                     t.printStackTrace();

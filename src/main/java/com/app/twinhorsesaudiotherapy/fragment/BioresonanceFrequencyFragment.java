@@ -295,7 +295,7 @@ public class BioresonanceFrequencyFragment extends Fragment {
             @Override
             public void onFailure(Call<CommonModelClass> call, Throwable t) {
                 Logger.debugOnLog("BioresonanceFrequencyFragment","1");
-                Log.e ("Bioresonance ", t.getMessage ());
+                Logger.e ("Bioresonance ", t.getMessage ());
                 HomeNewActivity.hideProgressDialog ();
                 if (isAdded ( )) {
                     Utils.showAlert (activity, getString (R.string.app_name)
