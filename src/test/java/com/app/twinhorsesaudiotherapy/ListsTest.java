@@ -51,6 +51,8 @@ public class ListsTest extends AppTest {
         assertEquals("B Back pain", row(list, 4));
         list.scrollToPosition(49);
         shows(list, 65);
+        // "Neck pain" follows "Nausea", so it has no header.
+        assertEquals("Neck pain", row(list, 50));
         list.scrollToPosition(64);
         shows(list, 65);
         search(home, page, "cough", false);

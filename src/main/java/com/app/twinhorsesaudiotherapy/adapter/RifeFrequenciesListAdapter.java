@@ -29,8 +29,8 @@ public class RifeFrequenciesListAdapter extends RecyclerView.Adapter<RifeFrequen
     ClickListener clickListener = null;
     private ArrayList<AllDetailsObjectsModel> contactList = new ArrayList<>();
     /**
-     * First character of the most recent header computed during binding. It is valid only while
-     * rows are first bound in order from position 0.
+     * First character of the most recent header computed during binding. Headers do not depend on
+     * it: each row compares with the row above it, in whatever order rows are bound.
      */
     String firstCharacter = "";
 
@@ -67,9 +67,8 @@ public class RifeFrequenciesListAdapter extends RecyclerView.Adapter<RifeFrequen
     public void onBindViewHolder(RifeFrequenciesListAdapter.MyViewHolder holder, final int position) {
         // The header logic is the same whichever value isSetData has.
         if (!BioresonanceFrequencyFragment.isSetData) {
-            // A header is computed once per item and then reused. Only the first bind of each row
-            // depends on rows being bound in order. For example, first characters A, A, B give the
-            // headers "A", "", "B".
+            // A header is computed once per item, from the row above it, and then reused. For
+            // example, first characters A, A, B give the headers "A", "", "B".
             if (rifeFrequenciesArrayList.get(position).getHeader() == null) {
                 // Position 0 always opens a section.
                 if (position == 0) {
@@ -79,7 +78,7 @@ public class RifeFrequenciesListAdapter extends RecyclerView.Adapter<RifeFrequen
                     firstCharacter = Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position).getName());
                 } else {
                     // The comparison ignores case, so "a" and "A" fall into one section.
-                    if (!firstCharacter.equalsIgnoreCase(Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position).getName()))) {
+                    if (!Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position - 1).getName()).equalsIgnoreCase(Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position).getName()))) {
                         holder.tvHeader.setVisibility(View.VISIBLE);
                         holder.tvHeader.setText(Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position).getName()));
                         firstCharacter = Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position).getName());
@@ -107,7 +106,7 @@ public class RifeFrequenciesListAdapter extends RecyclerView.Adapter<RifeFrequen
                     rifeFrequenciesArrayList.get(position).setHeader(Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position).getName()));
                     firstCharacter = Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position).getName());
                 } else {
-                    if (!firstCharacter.equalsIgnoreCase(Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position).getName()))) {
+                    if (!Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position - 1).getName()).equalsIgnoreCase(Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position).getName()))) {
                         holder.tvHeader.setVisibility(View.VISIBLE);
                         holder.tvHeader.setText(Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position).getName()));
                         firstCharacter = Utils.getFirstCharacterFromString(rifeFrequenciesArrayList.get(position).getName());
