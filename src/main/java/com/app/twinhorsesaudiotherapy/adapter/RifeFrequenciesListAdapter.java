@@ -164,41 +164,39 @@ public class RifeFrequenciesListAdapter extends RecyclerView.Adapter<RifeFrequen
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
-                // An empty query restores the full list and clears every cached header, so
-                // sections are recomputed for the complete list.
+                // This runs on a worker thread while rows may be bound, so it only builds the new
+                // list: the shown list and the headers change in publishResults. An empty query
+                // restores the full list.
+                ArrayList<AllDetailsObjectsModel> shownList;
                 if (charString.isEmpty()) {
-                    firstCharacter="";
-                    if (contactList != null && contactList.size() > 0) {
-                        for (int i = 0; i < contactList.size(); i++) {
-                            contactList.get(i).setHeader(null);
-                        }
-                    }
-                    rifeFrequenciesArrayList = contactList;
+                    shownList = contactList;
                 } else {
                     ArrayList<AllDetailsObjectsModel> filteredList = new ArrayList<>();
                     for (AllDetailsObjectsModel row : contactList) {
-                        // Headers are cleared on every row, including rows filtered out, because
-                        // sections depend on which rows end up as neighbours.
-                        row.setHeader(null);
                         // Case-insensitive substring match. For example, "ALP" matches "alpha".
                         if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
-                    // Reset so the first row bound in the new list starts a section.
-                    firstCharacter="";
-                    rifeFrequenciesArrayList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = rifeFrequenciesArrayList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // publishResults runs on the UI thread. notifyDataSetChanged rebinds every row, so
-                // headers are rebuilt from the cleared state.
+                // publishResults runs on the UI thread. Headers are cleared on every row, including
+                // rows filtered out, because sections depend on which rows end up as neighbours;
+                // notifyDataSetChanged rebinds every row, so they are rebuilt from that state.
+                firstCharacter="";
+                if (contactList != null && contactList.size() > 0) {
+                    for (int i = 0; i < contactList.size(); i++) {
+                        contactList.get(i).setHeader(null);
+                    }
+                }
                 rifeFrequenciesArrayList = (ArrayList<AllDetailsObjectsModel>) filterResults.values;
                 notifyDataSetChanged();
             }
