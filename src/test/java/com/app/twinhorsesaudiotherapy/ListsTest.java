@@ -55,9 +55,12 @@ public class ListsTest extends AppTest {
         assertEquals("Neck pain", row(list, 50));
         list.scrollToPosition(64);
         shows(list, 65);
+        search(home, page, "", false);
+        shows(list, 50);
+        assertEquals("A Allergy", row(list, 0));
         search(home, page, "cough", false);
         shows(list, 2);
-        assertEquals(List.of("1", "2", "1"), server.pages(Preferences.getStringName("USER_ID"), RIFE));
+        assertEquals(List.of("1", "2", "1", "1"), server.pages(Preferences.getStringName("USER_ID"), RIFE));
         assertEquals(List.of("C Cough", "Cough"), List.of(row(list, 0), row(list, 1)));
         Intent details = tap(home, list, 0, R.id.tvTitle);
         assertEquals(RifeFrequenciesDetailsNew2Activity.class.getName(), details.getComponent().getClassName());

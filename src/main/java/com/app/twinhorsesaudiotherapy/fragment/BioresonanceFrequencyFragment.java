@@ -101,12 +101,13 @@ public class BioresonanceFrequencyFragment extends Fragment {
     }
 
     /**
-     * Resets the scroll listener's state and the page counter together, so the next response is
-     * treated as page 1 and replaces the list.
+     * Resets the scroll listener's state, the page counter and the saved scroll position together,
+     * so the next response is treated as page 1, replaces the list and shows it from the top.
      */
     private void clearEndlessListener(){
         endlessRecyclerViewScrollListener.resetState();
         page = 1;
+        lastScrollPosition = 0;
     }
 
     private void initClickListener() {

@@ -221,11 +221,12 @@ public class BrainwaveEntertainmentFragment extends Fragment implements View.OnC
 
     /**
      * Resetting the scroll listener and going back to page 1 makes the next response replace the
-     * list rather than append to it.
+     * list rather than append to it, shown from the top.
      */
     private void clearEndlessListener() {
         endlessRecyclerViewScrollListener.resetState();
         page = 1;
+        lastScrollPosition = 0;
     }
 
 
@@ -334,8 +335,8 @@ public class BrainwaveEntertainmentFragment extends Fragment implements View.OnC
             this.brainwaveEntertainementListAdapter = new BrainwaveEntertainementListAdapter(activity, brainwaveFrequenciesArrayList);
             rvBrainwaveEntertainment.setAdapter(this.brainwaveEntertainementListAdapter);
         }
-        // This keeps the user's place after a later page is appended. On page 1 it uses whatever
-        // position was last stored.
+        // This keeps the user's place after a later page is appended. On page 1 it is 0, since
+        // clearEndlessListener resets it, so the list starts at the top.
         rvBrainwaveEntertainment.scrollToPosition(lastScrollPosition);
         brainwaveEntertainementListAdapter.setClickListener(new BrainwaveEntertainementListAdapter.ClickListener() {
             @Override

@@ -159,6 +159,7 @@ public class SubLiminalRecordingsFragment extends Fragment implements View.OnCli
     private void clearEndlessListener() {
         endlessRecyclerViewScrollListener.resetState();
         this.page = 1;
+        lastScrollPosition = 0;
     }
 
     private void initClickListener() {
@@ -262,8 +263,8 @@ public class SubLiminalRecordingsFragment extends Fragment implements View.OnCli
             SubLiminalRecordingsFragment.this.subLiminalRecordingsListAdapter = new SubLiminalRecordingsListAdapter(activity, subliminalrecordingsArrayList);
             rvSubliminalRecordings.setAdapter(subLiminalRecordingsListAdapter);
         }
-        // On the first load lastScrollPosition is 0, so the list starts at the top. After a later
-        // page it returns to the row that was last before loading.
+        // On page 1 lastScrollPosition is 0, so the list starts at the top. After a later page it
+        // returns to the row that was last before loading.
         rvSubliminalRecordings.scrollToPosition(lastScrollPosition);
         // The listener must be attached again because each call creates a new adapter.
         subLiminalRecordingsListAdapter.setClickListener(new SubLiminalRecordingsListAdapter.ClickListener() {
