@@ -26,6 +26,8 @@ import com.app.twinhorsesaudiotherapy.retrofitapi.RetrofitClientInstance;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -49,11 +51,16 @@ public class ListsTest extends AppTest {
         assertEquals("B Back pain", row(list, 4));
         list.scrollToPosition(49);
         shows(list, 65);
+        // "Neck pain" follows "Nausea", so it has no header.
+        assertEquals("Neck pain", row(list, 50));
         list.scrollToPosition(64);
         shows(list, 65);
+        search(home, page, "", false);
+        shows(list, 50);
+        assertEquals("A Allergy", row(list, 0));
         search(home, page, "cough", false);
         shows(list, 2);
-        assertEquals(List.of("1", "2", "1"), server.pages(Preferences.getStringName("USER_ID"), RIFE));
+        assertEquals(List.of("1", "2", "1", "1"), server.pages(Preferences.getStringName("USER_ID"), RIFE));
         assertEquals(List.of("C Cough", "Cough"), List.of(row(list, 0), row(list, 1)));
         Intent details = tap(home, list, 0, R.id.tvTitle);
         assertEquals(RifeFrequenciesDetailsNew2Activity.class.getName(), details.getComponent().getClassName());
@@ -126,6 +133,49 @@ public class ListsTest extends AppTest {
         list.scrollBy(0, 10);
         shows(list, 65);
         assertEquals(List.of("1", "2"), server.pages(Preferences.getStringName("USER_ID"), RIFE));
+    }
+
+    @Test
+    public void listsAnsweredWithoutDataShowTheNoDataText() {
+        server.answerListsBare(1);
+        try {
+            HomeNewActivity home = home("lists-bare");
+            for (int i = 0; i < 3; i++) {
+                View page = tab(home, i);
+                waitUntil(() -> page.findViewById(R.id.tvNoDataFound).isShown());
+            }
+            Intent mine = new Intent(home, SubLiminalRecordingsActivity.class).putExtra("is_my", "1");
+            SubLiminalRecordingsActivity own = Robolectric.buildActivity(SubLiminalRecordingsActivity.class, mine).setup().get();
+            waitUntil(() -> own.findViewById(R.id.tvNoDataFound).isShown());
+        } finally {
+            server.answerListsBare(null);
+        }
+    }
+
+    @Test
+    public void listErrorsAfterTheHomeScreenClosesShowNoAlert() {
+        String userId = signIn("lists-closed");
+        ActivityController<HomeNewActivity> controller = Robolectric.buildActivity(HomeNewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        HomeNewActivity home = controller.get();
+        View rife = tab(home, 0);
+        shows(rife.findViewById(R.id.rvRifeFrequencies), 50);
+        View brainwave = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpFrequencyTab + ":1").getView();
+        shows(brainwave.findViewById(R.id.rvBrainwaveEntertainment), 10);
+        server.answerListsBare(0);
+        try {
+            search(home, rife, "a", false);
+            search(home, brainwave, "a", false);
+            // Showing the second tab creates the third, which asks for its list.
+            ((ViewPager) home.findViewById(R.id.vpFrequencyTab)).setCurrentItem(1);
+            controller.pause().stop().destroy();
+            waitUntil(() -> server.pages(userId, RIFE).size() == 2 && server.pages(userId, "Frequency/getBrainwaveFrequency").size() == 2
+                    && server.pages(userId, "Frequency/getSubliminalRecording").size() == 1);
+            long answered = System.currentTimeMillis() + 500;
+            waitUntil(() -> System.currentTimeMillis() > answered);
+        } finally {
+            server.answerListsBare(null);
+        }
     }
 
     static View tab(HomeNewActivity home, int position) {

@@ -101,12 +101,13 @@ public class BioresonanceFrequencyFragment extends Fragment {
     }
 
     /**
-     * Resets the scroll listener's state and the page counter together, so the next response is
-     * treated as page 1 and replaces the list.
+     * Resets the scroll listener's state, the page counter and the saved scroll position together,
+     * so the next response is treated as page 1, replaces the list and shows it from the top.
      */
     private void clearEndlessListener(){
         endlessRecyclerViewScrollListener.resetState();
         page = 1;
+        lastScrollPosition = 0;
     }
 
     private void initClickListener() {
@@ -230,8 +231,8 @@ public class BioresonanceFrequencyFragment extends Fragment {
                     if (response.body ( ).getResponseCode ( )== 1) {
                         Logger.debugOnLog("BioresonanceFrequencyFragment","10");
                         // This total is the bound onLoadMore checks before asking for another
-                        // page.
-                        total_records = Integer.parseInt(response.body ().getData().getTotal_all());
+                        // page. With no data or no numeric total it is 0, so no page follows.
+                        total_records = response.body ().getData() == null ? 0 : Utils.getIntegerFromString(response.body ().getData().getTotal_all());
                         if (response.body ( ).getData ( ) != null &&
                                 response.body ( ).getData ( ).getFrequency ( ) != null &&
                                 response.body ( ).getData ( ).getFrequency ( ).size ( ) > 0) { // set data to list
@@ -273,15 +274,21 @@ public class BioresonanceFrequencyFragment extends Fragment {
                     } else {
                         HomeNewActivity.hideProgressDialog ();
                         Logger.debugOnLog("BioresonanceFrequencyFragment","3");
-                        // A response code other than 1 shows the server's own message.
-                        Utils.showAlert (activity, getString (R.string.app_name)
-                                , response.body ( ).getResponseMsg ( )); // alert msg error occurred
+                        // A response code other than 1 shows the server's own message, as every
+                        // alert here only while the fragment is attached: once the user has left,
+                        // getString would throw.
+                        if (isAdded ( )) {
+                            Utils.showAlert (activity, getString (R.string.app_name)
+                                    , response.body ( ).getResponseMsg ( )); // alert msg error occurred
+                        }
                     }
                 } else {
                     HomeNewActivity.hideProgressDialog ();
                     Logger.debugOnLog("BioresonanceFrequencyFragment","2");
-                    Utils.showAlert (activity, getString (R.string.app_name)
-                            , getString (R.string.please_try_again)); // alert msg error occurred
+                    if (isAdded ( )) {
+                        Utils.showAlert (activity, getString (R.string.app_name)
+                                , getString (R.string.please_try_again)); // alert msg error occurred
+                    }
                     Log.e ("Bioresonance ", "response sahi nhi aaya");
                 }
             }
@@ -289,10 +296,12 @@ public class BioresonanceFrequencyFragment extends Fragment {
             @Override
             public void onFailure(Call<CommonModelClass> call, Throwable t) {
                 Logger.debugOnLog("BioresonanceFrequencyFragment","1");
-                Log.e ("Bioresonance ", t.getMessage ());
+                Logger.e ("Bioresonance ", t.getMessage ());
                 HomeNewActivity.hideProgressDialog ();
-                Utils.showAlert (activity, getString (R.string.app_name)
-                        , getString (R.string.please_try_again)); // alert msg error occurred
+                if (isAdded ( )) {
+                    Utils.showAlert (activity, getString (R.string.app_name)
+                            , getString (R.string.please_try_again)); // alert msg error occurred
+                }
             }
         });
     }

@@ -221,11 +221,12 @@ public class BrainwaveEntertainmentFragment extends Fragment implements View.OnC
 
     /**
      * Resetting the scroll listener and going back to page 1 makes the next response replace the
-     * list rather than append to it.
+     * list rather than append to it, shown from the top.
      */
     private void clearEndlessListener() {
         endlessRecyclerViewScrollListener.resetState();
         page = 1;
+        lastScrollPosition = 0;
     }
 
 
@@ -272,8 +273,8 @@ public class BrainwaveEntertainmentFragment extends Fragment implements View.OnC
                     if (response.body().getResponseCode()==1) {
 
                         // The stored total is what onLoadMore compares against to decide whether
-                        // more pages exist.
-                        total_records = Integer.parseInt(response.body().getData().getTotal_all());
+                        // more pages exist. With no data or no numeric total it is 0.
+                        total_records = response.body().getData() == null ? 0 : Utils.getIntegerFromString(response.body().getData().getTotal_all());
                         if (response.body().getData() != null && response.body().getData().getFrequency() != null && response.body().getData().getFrequency().size() > 0) {
                            // Page 1 means a first load, a new search or a refresh, so the old rows
                            // are replaced. Later pages append to the list.
@@ -301,10 +302,12 @@ public class BrainwaveEntertainmentFragment extends Fragment implements View.OnC
                             }
                         }
 
-                    } else {
+                    } else if (isAdded()) {
+                        // Alerts show only while the fragment is attached: once the user has left,
+                        // getString would throw.
                         Utils.showAlert(activity, getString(R.string.app_name), response.body().getResponseMsg());
                     }
-                } else {
+                } else if (isAdded()) {
                     Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
                 }
             }
@@ -313,7 +316,9 @@ public class BrainwaveEntertainmentFragment extends Fragment implements View.OnC
             public void onFailure(Call<CommonModelClass> call, Throwable t) {
                 Logger.e("17/07 ====> ", "Unable to submit post to API.");
                 HomeNewActivity.hideProgressDialog();
-                Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
+                if (isAdded()) {
+                    Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
+                }
             }
         });
 
@@ -330,8 +335,8 @@ public class BrainwaveEntertainmentFragment extends Fragment implements View.OnC
             this.brainwaveEntertainementListAdapter = new BrainwaveEntertainementListAdapter(activity, brainwaveFrequenciesArrayList);
             rvBrainwaveEntertainment.setAdapter(this.brainwaveEntertainementListAdapter);
         }
-        // This keeps the user's place after a later page is appended. On page 1 it uses whatever
-        // position was last stored.
+        // This keeps the user's place after a later page is appended. On page 1 it is 0, since
+        // clearEndlessListener resets it, so the list starts at the top.
         rvBrainwaveEntertainment.scrollToPosition(lastScrollPosition);
         brainwaveEntertainementListAdapter.setClickListener(new BrainwaveEntertainementListAdapter.ClickListener() {
             @Override

@@ -159,6 +159,7 @@ public class SubLiminalRecordingsFragment extends Fragment implements View.OnCli
     private void clearEndlessListener() {
         endlessRecyclerViewScrollListener.resetState();
         this.page = 1;
+        lastScrollPosition = 0;
     }
 
     private void initClickListener() {
@@ -205,8 +206,9 @@ public class SubLiminalRecordingsFragment extends Fragment implements View.OnCli
                 HomeNewActivity.hideProgressDialog();
                 if (response.isSuccessful()) {
                     if (response.body().getResponseCode().longValue() == 1L) {
-                        // Refreshed on every response, since onLoadMore compares against it.
-                        total_records = Integer.parseInt(response.body().getData().getTotal_all());
+                        // Refreshed on every response, since onLoadMore compares against it. With
+                        // no data or no numeric total it is 0.
+                        total_records = response.body().getData() == null ? 0 : Utils.getIntegerFromString(response.body().getData().getTotal_all());
                         if (response.body().getData() != null && response.body().getData().getFrequency() != null && response.body().getData().getFrequency().size() > 0) {
                             // Page 1 replaces the list. Later pages append to it.
                             if (page == 1) {
@@ -232,10 +234,12 @@ public class SubLiminalRecordingsFragment extends Fragment implements View.OnCli
                                 tvNoDataFound.setVisibility(View.VISIBLE);
                             }
                         }
-                    } else {
+                    } else if (isAdded()) {
+                        // Alerts show only while the fragment is attached: once the user has left,
+                        // getString would throw.
                         Utils.showAlert(activity, getString(R.string.app_name), response.body().getResponseMsg());
                     }
-                } else {
+                } else if (isAdded()) {
                     Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
                 }
             }
@@ -244,7 +248,9 @@ public class SubLiminalRecordingsFragment extends Fragment implements View.OnCli
             public void onFailure(Call<CommonModelClass> call, Throwable t) {
                 Logger.e("17/07 ====> ", "Unable to submit post to API.");
                 HomeNewActivity.hideProgressDialog();
-                Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
+                if (isAdded()) {
+                    Utils.showAlert(activity, getString(R.string.app_name), getString(R.string.please_try_again));
+                }
             }
         });
     }
@@ -257,8 +263,8 @@ public class SubLiminalRecordingsFragment extends Fragment implements View.OnCli
             SubLiminalRecordingsFragment.this.subLiminalRecordingsListAdapter = new SubLiminalRecordingsListAdapter(activity, subliminalrecordingsArrayList);
             rvSubliminalRecordings.setAdapter(subLiminalRecordingsListAdapter);
         }
-        // On the first load lastScrollPosition is 0, so the list starts at the top. After a later
-        // page it returns to the row that was last before loading.
+        // On page 1 lastScrollPosition is 0, so the list starts at the top. After a later page it
+        // returns to the row that was last before loading.
         rvSubliminalRecordings.scrollToPosition(lastScrollPosition);
         // The listener must be attached again because each call creates a new adapter.
         subLiminalRecordingsListAdapter.setClickListener(new SubLiminalRecordingsListAdapter.ClickListener() {
