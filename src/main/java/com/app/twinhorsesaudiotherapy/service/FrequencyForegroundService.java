@@ -103,10 +103,10 @@ public class FrequencyForegroundService extends Service {
     public static Thread t = null;
     public static Thread t1 = null;
     public static int sampleRate = 44100;
-    public static AudioTrack audioTrack1;
-    public static AudioTrack audioTrack2;
-    public static boolean isRunning = false;
-    public static boolean isRunning1 = false;
+    public static volatile AudioTrack audioTrack1;
+    public static volatile AudioTrack audioTrack2;
+    public static volatile boolean isRunning = false;
+    public static volatile boolean isRunning1 = false;
 
     /**
      * Each tone starts only if its value passes the validity check, so either, both or neither may
@@ -254,6 +254,11 @@ public class FrequencyForegroundService extends Service {
         // Does nothing when the first tone is not running, so a second call has no effect.
         if (isRunning) {
             isRunning = false;
+            // A write on a paused track blocks until the track plays again, so a paused track is
+            // stopped here: that ends the worker's write and lets it leave its loop.
+            if (audioTrack1 != null && audioTrack1.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
+                audioTrack1.stop();
+            }
 
             try {
                 // join returns only after the worker has left its loop and stopped and released
@@ -282,6 +287,9 @@ public class FrequencyForegroundService extends Service {
         // Same rule as StopPlay1, for the second tone.
         if (isRunning1) {
             isRunning1 = false;
+            if (audioTrack2 != null && audioTrack2.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
+                audioTrack2.stop();
+            }
 
             try {
                 t1.join();
