@@ -102,6 +102,21 @@ public class FrequencyPlayerTest extends AppTest {
     }
 
     @Test
+    public void serviceStartedAgainWhilePlayingEndsTheOldTones() throws Exception {
+        RifeFrequenciesDetailsNew2Activity a = open(RifeFrequenciesDetailsNew2Activity.class, false, "Alpha creativity");
+        FrequencyForegroundService service = playOnService(a);
+        waitUntil(() -> tone(1) != null && tone(2) != null);
+        Thread first = FrequencyForegroundService.t, second = FrequencyForegroundService.t1;
+        AudioTrack track = FrequencyForegroundService.audioTrack1;
+        service.onStartCommand(new Intent(app, FrequencyForegroundService.class).putExtra("FrequencyName", "Alpha creativity")
+                .putExtra("FrequencyMain1", 300.0).putExtra("FrequencyMain2", 308.0), 0, 2);
+        first.join(1000);
+        second.join(1000);
+        assertFalse(first.isAlive() || second.isAlive());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
+    }
+
+    @Test
     public void ownThreadsScreenPlaysStopsAndSaves() throws IOException {
         String userId = signIn("players-own");
         own = open(RifeFrequenciesDetailsNewActivity.class, false, "Alpha creativity");

@@ -136,9 +136,11 @@ public class FrequencyForegroundService extends Service {
 
     /**
      * isRunning is set before the thread starts. The loop ends only when the flag is cleared, as
-     * StopPlay1 does.
+     * StopPlay1 does. A first tone still playing is stopped first, so its thread ends and releases
+     * its own track before the new thread takes the shared flag and field.
      */
     public static void playFirstFrequency() {
+        StopPlay1();
         isRunning = true;
         if (t != null) {
             t.interrupt();
@@ -206,6 +208,7 @@ public class FrequencyForegroundService extends Service {
     }
 
     public static void playSecondFrequency() {
+        StopPlay2();
         isRunning1 = true;
         if (t1 != null) {
             t1.interrupt();
