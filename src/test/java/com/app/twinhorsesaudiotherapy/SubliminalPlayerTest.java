@@ -113,6 +113,22 @@ public class SubliminalPlayerTest extends AppTest {
         assertEquals(ForegroundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
+    @Test
+    public void choosingAnotherRecordingReleasesThePausedOne() {
+        signIn("media-switch");
+        PaymentTest.buy(0);
+        PaymentTest.buy(1);
+        ServiceController<ForegroundService> service = hostService();
+        URLMediaPlayerNewActivity player = Robolectric.buildActivity(URLMediaPlayerNewActivity.class, openRecording(0)).setup().get();
+        start(service);
+        MediaPlayer first = ForegroundService.mp_new;
+        player.findViewById(R.id.ivPlayPause).performClick();
+        Robolectric.buildActivity(URLMediaPlayerNewActivity.class, openRecording(1)).setup();
+        // Not idled: each preparation starts its own endless position poll, and with two no idle ends.
+        service.get().onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
     /** Taps a row of the subliminal list; returns the list, which has started the player. */
     static SubLiminalRecordingsActivity tapRecording(int row) {
         SubLiminalRecordingsActivity list = Robolectric.buildActivity(SubLiminalRecordingsActivity.class).setup().get();

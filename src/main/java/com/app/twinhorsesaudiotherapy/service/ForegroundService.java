@@ -45,10 +45,15 @@ public class ForegroundService extends Service {
 
     /**
      * Prepares the model's audio asynchronously. Playback, the position poll and the sleep timer
-     * start only once onPrepared runs.
+     * start only once onPrepared runs. A player left from an earlier start, paused or still
+     * preparing, is released first, so it cannot play alongside the new one.
      */
     public static synchronized void InitializeMediaPlayer(AllDetailsObjectsModel subliminalRecordingDetailsObjectsModel) {
         ForegroundService.subliminalRecordingDetailsObjectsModel = subliminalRecordingDetailsObjectsModel;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mp_new = null;
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(ForegroundService.subliminalRecordingDetailsObjectsModel.getAudio());
