@@ -276,10 +276,10 @@ public class FrequencyForegroundService extends Service {
                 if (audioTrack1.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                     audioTrack1.pause();
                     audioTrack1.release();
-                    audioTrack1 = null;
-                    if (serviceCallbacks != null) {
-                        serviceCallbacks.doSomething(false);
-                    }
+                }
+                audioTrack1 = null;
+                if (serviceCallbacks != null) {
+                    serviceCallbacks.doSomething(false);
                 }
             }
         }
@@ -305,10 +305,10 @@ public class FrequencyForegroundService extends Service {
                 if (audioTrack2.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                     audioTrack2.pause();
                     audioTrack2.release();
-                    audioTrack2 = null;
-                    if (serviceCallbacks != null) {
-                        serviceCallbacks.doSomething(false);
-                    }
+                }
+                audioTrack2 = null;
+                if (serviceCallbacks != null) {
+                    serviceCallbacks.doSomething(false);
                 }
             }
         }
@@ -327,7 +327,7 @@ public class FrequencyForegroundService extends Service {
                 if (serviceCallbacks != null) {
                     serviceCallbacks.doSomething(false);
                 }
-            } else {
+            } else if (FrequencyForegroundService.audioTrack1 != null) {
                 FrequencyForegroundService.audioTrack1.play();
 
                 // startCountDownTimer cancels a running timer itself, so on resume the full period
@@ -362,7 +362,7 @@ public class FrequencyForegroundService extends Service {
                 if (serviceCallbacks != null) {
                     serviceCallbacks.doSomething(false);
                 }
-            } else {
+            } else if (FrequencyForegroundService.audioTrack2 != null) {
                 FrequencyForegroundService.audioTrack2.play();
                 if (serviceCallbacks != null) {
                     serviceCallbacks.doSomething(true);
@@ -402,9 +402,14 @@ public class FrequencyForegroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both worker threads are joined before the callback, so playback has stopped when
-        // stopServiceInterface runs.
+        // Both worker threads are joined and the sleep timer is cancelled before the callback, so
+        // playback has stopped when stopServiceInterface runs.
         clearAudioPlayerBoth();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+            myCountDownTimer = null;
+        }
+        isRunningCT = false;
         if (serviceCallbacks != null) {
             serviceCallbacks.stopServiceInterface();
         }
