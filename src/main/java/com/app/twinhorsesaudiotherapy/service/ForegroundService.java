@@ -100,6 +100,12 @@ public class ForegroundService extends Service {
             });
         } catch (
                 IOException e1) {
+            // The audio cannot be opened: the unprepared player is released and the screen shows
+            // that nothing plays.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            if (serviceCallbacks != null)
+                serviceCallbacks.doSomething(false);
         }
     }
 
