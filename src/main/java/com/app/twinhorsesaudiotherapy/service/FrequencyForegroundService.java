@@ -103,10 +103,10 @@ public class FrequencyForegroundService extends Service {
     public static Thread t = null;
     public static Thread t1 = null;
     public static int sampleRate = 44100;
-    public static AudioTrack audioTrack1;
-    public static AudioTrack audioTrack2;
-    public static boolean isRunning = false;
-    public static boolean isRunning1 = false;
+    public static volatile AudioTrack audioTrack1;
+    public static volatile AudioTrack audioTrack2;
+    public static volatile boolean isRunning = false;
+    public static volatile boolean isRunning1 = false;
 
     /**
      * Each tone starts only if its value passes the validity check, so either, both or neither may
@@ -136,9 +136,11 @@ public class FrequencyForegroundService extends Service {
 
     /**
      * isRunning is set before the thread starts. The loop ends only when the flag is cleared, as
-     * StopPlay1 does.
+     * StopPlay1 does. A first tone still playing is stopped first, so its thread ends and releases
+     * its own track before the new thread takes the shared flag and field.
      */
     public static void playFirstFrequency() {
+        StopPlay1();
         isRunning = true;
         if (t != null) {
             t.interrupt();
@@ -206,6 +208,7 @@ public class FrequencyForegroundService extends Service {
     }
 
     public static void playSecondFrequency() {
+        StopPlay2();
         isRunning1 = true;
         if (t1 != null) {
             t1.interrupt();
@@ -254,6 +257,11 @@ public class FrequencyForegroundService extends Service {
         // Does nothing when the first tone is not running, so a second call has no effect.
         if (isRunning) {
             isRunning = false;
+            // A write on a paused track blocks until the track plays again, so a paused track is
+            // stopped here: that ends the worker's write and lets it leave its loop.
+            if (audioTrack1 != null && audioTrack1.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
+                audioTrack1.stop();
+            }
 
             try {
                 // join returns only after the worker has left its loop and stopped and released
@@ -268,10 +276,10 @@ public class FrequencyForegroundService extends Service {
                 if (audioTrack1.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                     audioTrack1.pause();
                     audioTrack1.release();
-                    audioTrack1 = null;
-                    if (serviceCallbacks != null) {
-                        serviceCallbacks.doSomething(false);
-                    }
+                }
+                audioTrack1 = null;
+                if (serviceCallbacks != null) {
+                    serviceCallbacks.doSomething(false);
                 }
             }
         }
@@ -282,6 +290,9 @@ public class FrequencyForegroundService extends Service {
         // Same rule as StopPlay1, for the second tone.
         if (isRunning1) {
             isRunning1 = false;
+            if (audioTrack2 != null && audioTrack2.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
+                audioTrack2.stop();
+            }
 
             try {
                 t1.join();
@@ -294,10 +305,10 @@ public class FrequencyForegroundService extends Service {
                 if (audioTrack2.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                     audioTrack2.pause();
                     audioTrack2.release();
-                    audioTrack2 = null;
-                    if (serviceCallbacks != null) {
-                        serviceCallbacks.doSomething(false);
-                    }
+                }
+                audioTrack2 = null;
+                if (serviceCallbacks != null) {
+                    serviceCallbacks.doSomething(false);
                 }
             }
         }
@@ -316,7 +327,7 @@ public class FrequencyForegroundService extends Service {
                 if (serviceCallbacks != null) {
                     serviceCallbacks.doSomething(false);
                 }
-            } else {
+            } else if (FrequencyForegroundService.audioTrack1 != null) {
                 FrequencyForegroundService.audioTrack1.play();
 
                 // startCountDownTimer cancels a running timer itself, so on resume the full period
@@ -351,7 +362,7 @@ public class FrequencyForegroundService extends Service {
                 if (serviceCallbacks != null) {
                     serviceCallbacks.doSomething(false);
                 }
-            } else {
+            } else if (FrequencyForegroundService.audioTrack2 != null) {
                 FrequencyForegroundService.audioTrack2.play();
                 if (serviceCallbacks != null) {
                     serviceCallbacks.doSomething(true);
@@ -391,9 +402,14 @@ public class FrequencyForegroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both worker threads are joined before the callback, so playback has stopped when
-        // stopServiceInterface runs.
+        // Both worker threads are joined and the sleep timer is cancelled before the callback, so
+        // playback has stopped when stopServiceInterface runs.
         clearAudioPlayerBoth();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+            myCountDownTimer = null;
+        }
+        isRunningCT = false;
         if (serviceCallbacks != null) {
             serviceCallbacks.stopServiceInterface();
         }
