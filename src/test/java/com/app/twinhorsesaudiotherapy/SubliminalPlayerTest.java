@@ -124,7 +124,6 @@ public class SubliminalPlayerTest extends AppTest {
         MediaPlayer first = ForegroundService.mp_new;
         player.findViewById(R.id.ivPlayPause).performClick();
         Robolectric.buildActivity(URLMediaPlayerNewActivity.class, openRecording(1)).setup();
-        // Not idled: each preparation starts its own endless position poll, and with two no idle ends.
         service.get().onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }

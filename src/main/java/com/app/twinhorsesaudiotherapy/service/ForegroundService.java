@@ -64,7 +64,6 @@ public class ForegroundService extends Service {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    mp_new = new MediaPlayer();
                     mp_new = mediaPlayer;
                     mp_new.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -78,6 +77,7 @@ public class ForegroundService extends Service {
                     if (serviceCallbacks != null)
                         serviceCallbacks.doSomething(true);
                     mp_new.start();
+                    mHandler.removeCallbacks(mRunnable);
                     mRunnable.run();
                     // fName and sub_id remember the last recording started. isFirstTime is true
                     // when the same name and sub_id (case-insensitive) start again. A different
