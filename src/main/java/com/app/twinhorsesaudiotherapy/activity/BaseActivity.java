@@ -3,6 +3,7 @@ package com.app.twinhorsesaudiotherapy.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,17 +18,15 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keep the screen on while the activity is visible.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public static void showProgressDialog(Activity context) {
-        ProgressDialog current = progressDialog;
         // While a dialog is showing, calls do nothing, so dialogs never stack.
-        if (current == null || !current.isShowing()) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             try {
-                ProgressDialog dialog = new ProgressDialog(context);
-                progressDialog = dialog;
-                dialog.setMessage(context.getResources().getString(R.string.lbl_please_wait));
+                progressDialog = new ProgressDialog(context);
+                progressDialog.setMessage(context.getResources().getString(R.string.lbl_please_wait));
                 // Back press cannot dismiss it; only hideProgressDialog does.
                 progressDialog.setCancelable(false);
                 progressDialog.show();
