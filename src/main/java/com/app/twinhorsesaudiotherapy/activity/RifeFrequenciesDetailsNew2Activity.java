@@ -499,7 +499,7 @@ public class RifeFrequenciesDetailsNew2Activity extends BaseActivity implements 
                 onBackPressed();
             }
         });
-        TextView tvHeader = (TextView) findViewById(R.id.tvHeader);
+        TextView tvHeader = findViewById(R.id.tvHeader);
         tvHeader.setText(activity.getString(R.string.app_name));
 
         if (!Utils.isValidationEmpty(from)) {
@@ -514,7 +514,7 @@ public class RifeFrequenciesDetailsNew2Activity extends BaseActivity implements 
             }
         }
 
-        ivSave = (ImageView) findViewById(R.id.ivSave);
+        ivSave = findViewById(R.id.ivSave);
         ivSave.setVisibility(View.GONE);
         findViewById(R.id.ivMore).setVisibility(View.GONE);
 
@@ -572,11 +572,11 @@ public class RifeFrequenciesDetailsNew2Activity extends BaseActivity implements 
     }
 
     private void initComponents() {
-        rvRifeNumberFrequencies = (RecyclerView) findViewById(R.id.rvRifeNumberFrequencies);
+        rvRifeNumberFrequencies = findViewById(R.id.rvRifeNumberFrequencies);
         Utils.recyclerViewGridSet(activity, rvRifeNumberFrequencies, 5);
-        tvFrequencyName = (TextView) findViewById(R.id.tvFrequencyName);
-        rlPausePlay = (RelativeLayout) findViewById(R.id.rlPausePlay);
-        ivPlayPause = (ImageView) findViewById(R.id.ivPausePlay);
+        tvFrequencyName = findViewById(R.id.tvFrequencyName);
+        rlPausePlay = findViewById(R.id.rlPausePlay);
+        ivPlayPause = findViewById(R.id.ivPausePlay);
         ivPlayPause.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_action_play));
 
         Utils.cancelAllPushNotification(activity);
@@ -677,7 +677,7 @@ public class RifeFrequenciesDetailsNew2Activity extends BaseActivity implements 
             webView.loadUrl(RetrofitClientInstance.BASE_DISCLAIMER);
         }
 
-        Button btnCancel = (Button) finalDialog.findViewById(R.id.btnCancel);
+        Button btnCancel = finalDialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -685,7 +685,7 @@ public class RifeFrequenciesDetailsNew2Activity extends BaseActivity implements 
             }
         });
 
-        Button btnDone = (Button) finalDialog.findViewById(R.id.btnDone);
+        Button btnDone = finalDialog.findViewById(R.id.btnDone);
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -798,7 +798,6 @@ public class RifeFrequenciesDetailsNew2Activity extends BaseActivity implements 
 
         showProgressDialog(activity);
 
-        final int finalSelectPosition1 = selectPosition;
         RetrofitClientInstance.ApiClient(Preferences.getStringName("Login_Token")).create(GetDataService.class)
                 .apiSaveFrequency(Preferences.getStringName("USER_ID"), frId, freqId, c_No + "")
                 .enqueue(new Callback<CommonModelClass>() {
@@ -810,11 +809,11 @@ public class RifeFrequenciesDetailsNew2Activity extends BaseActivity implements 
                             if (response.body().getResponseCode() == 1) {
                                 if (!Utils.isValidationEmpty(type)) {
                                     if (type.equalsIgnoreCase("array")) {
-                                        if (frequencyDetailsObjectsModel.getRange().get(finalSelectPosition1).getIsSaved().equalsIgnoreCase("1")) {
-                                            frequencyDetailsObjectsModel.getRange().get(finalSelectPosition1).setIsSaved("0");
+                                        if (frequencyDetailsObjectsModel.getRange().get(selectPosition).getIsSaved().equalsIgnoreCase("1")) {
+                                            frequencyDetailsObjectsModel.getRange().get(selectPosition).setIsSaved("0");
                                             ivSave.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_unsave));
                                         } else {
-                                            frequencyDetailsObjectsModel.getRange().get(finalSelectPosition1).setIsSaved("1");
+                                            frequencyDetailsObjectsModel.getRange().get(selectPosition).setIsSaved("1");
                                             ivSave.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_save));
                                         }
                                         if (rifeFrequenciesNumberListAdapter != null) {

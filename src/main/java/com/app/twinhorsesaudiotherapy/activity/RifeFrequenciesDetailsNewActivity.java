@@ -96,7 +96,7 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
         }
 
         if (!Utils.isValidationEmptyWithZero("" + Preferences.getInteger("Volume")) && Preferences.getInteger("Volume") > 0) {
-            volume = (float) Preferences.getInteger("Volume") * 0.1f;
+            volume = Preferences.getInteger("Volume") * 0.1f;
             Logger.e("21/05 2222222222 volume -======> ", "" + volume);
         } else {
             Preferences.setInteger("Volume", 5);
@@ -529,11 +529,11 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
         finalDialog.getWindow().getAttributes().windowAnimations = R.style.DialogPopupAnimationNew;
         finalDialog.setTitle("");
 
-        WebView webView1 = (WebView) finalDialog.findViewById(R.id.webView1);
+        WebView webView1 = finalDialog.findViewById(R.id.webView1);
 
-        CheckBox cbPrivacyPolicy = (CheckBox) finalDialog.findViewById(R.id.cbPrivacyPolicy);
+        CheckBox cbPrivacyPolicy = finalDialog.findViewById(R.id.cbPrivacyPolicy);
 
-        TextView tvPrivacyPolicy = (TextView) finalDialog.findViewById(R.id.tvPrivacyPolicy);
+        TextView tvPrivacyPolicy = finalDialog.findViewById(R.id.tvPrivacyPolicy);
 
         finalDialog.findViewById(R.id.llPrivacyPolicy).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -560,13 +560,12 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
             webView1.getSettings().setUseWideViewPort(true);
             webView1.getSettings().setAllowContentAccess(true);
 
-            final WebViewClient client = new myWebClient();
-            webView1.setWebViewClient(client);
+            webView1.setWebViewClient(new myWebClient());
 
             webView1.loadUrl(RetrofitClientInstance.BASE_DISCLAIMER);
         }
 
-        Button btnCancel = (Button) finalDialog.findViewById(R.id.btnCancel);
+        Button btnCancel = finalDialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -574,7 +573,7 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
             }
         });
 
-        Button btnDone = (Button) finalDialog.findViewById(R.id.btnDone);
+        Button btnDone = finalDialog.findViewById(R.id.btnDone);
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -698,7 +697,7 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
         public void onTick(long millisUntilFinished) {
             isRunningCT = true;
             long progress = millisUntilFinished / 1000;
-            Logger.e("31/01 MyCountDownTimer progress --------> ", ""+(int) progress );
+            Logger.e("31/01 MyCountDownTimer progress --------> ", ""+ progress );
         }
     }
 
@@ -860,12 +859,11 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
         }
         showProgressDialog(activity);
 
-        int finalSelectPosition = selectPosition;
         Call<CommonModelClass> call = RetrofitClientInstance.ApiClient(Preferences.getStringName("Login_Token")).create(GetDataService.class).apiSaveFrequency(
                 Preferences.getStringName("USER_ID"),
                 id,
                 fid,
-                "" + finalSelectPosition);
+                "" + selectPosition);
         int finalSelectPosition1 = listPosition;
         call.enqueue(new Callback<CommonModelClass>() {
             @Override

@@ -69,7 +69,7 @@ public class SavedFrequencyActivity extends BaseActivity implements View.OnClick
     private void initComponents() {
         rvSaved = findViewById(R.id.rvSaved);
         Utils.recyclerViewVerticalSet(activity, rvSaved);
-        tvNoDataFound = (TextView) findViewById(R.id.tvNoDataFound);
+        tvNoDataFound = findViewById(R.id.tvNoDataFound);
         tvNoDataFound.setVisibility(View.GONE);
     }
 

@@ -137,7 +137,7 @@ public class SelectLanguageActivity extends BaseActivity implements View.OnClick
     }
 
     private void initComponents() {
-        tvNoDataFound = (TextView) findViewById(R.id.tvNoDataFound);
+        tvNoDataFound = findViewById(R.id.tvNoDataFound);
         tvNoDataFound.setVisibility(View.GONE);
 
         rvLanguage = findViewById(R.id.rvLanguage);

@@ -203,8 +203,7 @@ public class SplashActivity extends BaseActivity {
         }
         // CLEAR_TASK together with NEW_TASK removes the splash from the back stack, so Back from
         // the next screen cannot return here.
-        Intent i = new Intent(SplashActivity.this, Myclass).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(i);
+        startActivity(new Intent(SplashActivity.this, Myclass).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
 }

@@ -152,12 +152,12 @@ public class SubLiminalRecordingsActivity extends BaseActivity implements View.O
     }
 
     private void initComponents() {
-        rvSubliminalRecordings = (RecyclerView) findViewById(R.id.rvSubliminalRecordings);
+        rvSubliminalRecordings = findViewById(R.id.rvSubliminalRecordings);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         rvSubliminalRecordings.setLayoutManager(layoutManager);
         rvSubliminalRecordings.setItemAnimator(new DefaultItemAnimator());
 
-        tvNoDataFound = (TextView) findViewById(R.id.tvNoDataFound);
+        tvNoDataFound = findViewById(R.id.tvNoDataFound);
         tvNoDataFound.setVisibility(View.GONE);
 
         endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
@@ -322,9 +322,9 @@ public class SubLiminalRecordingsActivity extends BaseActivity implements View.O
         finalDialog.getWindow().getAttributes().windowAnimations = R.style.DialogPopupAnimationNew;
         finalDialog.setTitle("");
 
-        WebView webView = (WebView) finalDialog.findViewById(R.id.webView1);
-        final CheckBox cbPrivacyPolicy = (CheckBox) finalDialog.findViewById(R.id.cbPrivacyPolicy);
-        final TextView tvPrivacyPolicy = (TextView) finalDialog.findViewById(R.id.tvPrivacyPolicy);
+        WebView webView = finalDialog.findViewById(R.id.webView1);
+        final CheckBox cbPrivacyPolicy = finalDialog.findViewById(R.id.cbPrivacyPolicy);
+        final TextView tvPrivacyPolicy = finalDialog.findViewById(R.id.tvPrivacyPolicy);
 
         View llPrivacyPolicy = finalDialog.findViewById(R.id.llPrivacyPolicy);
         llPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +354,7 @@ public class SubLiminalRecordingsActivity extends BaseActivity implements View.O
             webView.loadUrl(RetrofitClientInstance.BASE_DISCLAIMER);
         }
 
-        Button btnCancel = (Button) finalDialog.findViewById(R.id.btnCancel);
+        Button btnCancel = finalDialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -362,7 +362,7 @@ public class SubLiminalRecordingsActivity extends BaseActivity implements View.O
             }
         });
 
-        Button btnDone = (Button) finalDialog.findViewById(R.id.btnDone);
+        Button btnDone = finalDialog.findViewById(R.id.btnDone);
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -220,7 +220,7 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
                     ivPlayPause.setImageDrawable(
                             activity.getResources().getDrawable(R.drawable.ic_action_pause));
                     mp_new.start();
-                    seekBar = (SeekBar) findViewById(R.id.seekBar);
+                    seekBar = findViewById(R.id.seekBar);
                     mRunnable.run();
                     hideProgressDialog();
                     runOnUiThread(new Runnable() {
@@ -242,7 +242,7 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
         // SelectTime is in minutes. Zero or less falls back to 15 minutes (900,000 ms); for
         // example, 30 gives 1,800,000 ms.
         if (Preferences.getInteger("SelectTime") <= 0) {
-            milis = (long) (15 * 60 * 1000);
+            milis = 15 * 60 * 1000;
         } else {
             milis = Long.parseLong("" + Preferences.getInteger("SelectTime")) * 60000;
         }
@@ -332,7 +332,7 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
     }
 
     private void initComponents() {
-        ivPlayPause = (ImageView) findViewById(R.id.ivPlayPause);
+        ivPlayPause = findViewById(R.id.ivPlayPause);
         ivPlayPause.setImageDrawable(
                 activity.getResources().getDrawable(R.drawable.ic_action_play));
         ivPlayPause.setOnClickListener(this);
@@ -355,7 +355,7 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvHeader);
+        TextView tvTitle = findViewById(R.id.tvHeader);
         tvTitle.setText(activity.getString(R.string.app_name));
         if (subliminalRecordingDetailsObjectsModel != null) {
             tvTitle.setText(subliminalRecordingDetailsObjectsModel.getName());
@@ -628,7 +628,7 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
             webView.setWebViewClient(new myWebClient());
             webView.loadUrl(RetrofitClientInstance.BASE_DISCLAIMER);
         }
-        Button btnCancel = (Button) finalDialog.findViewById(R.id.btnCancel);
+        Button btnCancel = finalDialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -636,7 +636,7 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        Button btnDone = (Button) finalDialog.findViewById(R.id.btnDone);
+        Button btnDone = finalDialog.findViewById(R.id.btnDone);
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,8 +45,7 @@ public class BrainwaveEntertainementListAdapter extends RecyclerView.Adapter<Bra
         View v =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_brainwave_entertainment, parent, false);
-        BrainwaveEntertainementListAdapter.MyViewHolder vh = new BrainwaveEntertainementListAdapter.MyViewHolder(v);
-        return vh;
+        return new BrainwaveEntertainementListAdapter.MyViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

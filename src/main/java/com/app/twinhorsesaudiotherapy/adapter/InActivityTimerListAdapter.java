@@ -45,8 +45,7 @@ public class InActivityTimerListAdapter extends RecyclerView.Adapter<InActivityT
         View v =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_inactivity_timer, parent, false);
-        InActivityTimerListAdapter.MyViewHolder vh = new InActivityTimerListAdapter.MyViewHolder(v);
-        return vh;
+        return new InActivityTimerListAdapter.MyViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

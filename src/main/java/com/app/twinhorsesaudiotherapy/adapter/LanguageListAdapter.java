@@ -42,8 +42,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
         View v =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_language, parent, false);
-        LanguageListAdapter.MyViewHolder vh = new LanguageListAdapter.MyViewHolder(v);
-        return vh;
+        return new LanguageListAdapter.MyViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -57,8 +57,7 @@ public class RifeFrequenciesListAdapter extends RecyclerView.Adapter<RifeFrequen
         View v =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_rife_frequencies, parent, false);
-        RifeFrequenciesListAdapter.MyViewHolder vh = new RifeFrequenciesListAdapter.MyViewHolder(v);
-        return vh;
+        return new RifeFrequenciesListAdapter.MyViewHolder(v);
     }
 
 

@@ -87,8 +87,7 @@ public class Utils {
     }
 
     public static Typeface SetCustomFont(String path, Context context) {
-        Typeface tf = Typeface.createFromAsset(context.getAssets(), path);
-        return tf;
+        return Typeface.createFromAsset(context.getAssets(), path);
     }
 
     public static void ShowToastNormal(Context context, String str_Message) {
@@ -445,22 +444,19 @@ public class Utils {
      */
     public static String DecimalFormat(double mValue) {
         DecimalFormat precision = new DecimalFormat("##.##");
-        String mData = precision.format(mValue);
-        return mData;
+        return precision.format(mValue);
     }
 
     public static String CurrentDateTime_yyyy_MM_dd() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     public static String CurrentDateTime_dd_MM_yyyy_HH_mm_ss() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     /**
@@ -843,9 +839,7 @@ public class Utils {
     public static Bitmap getBitmapToDrawable(Drawable drawable) {
         // Throws ClassCastException for any drawable that is not a BitmapDrawable. The bitmap
         // returned is the drawable's own.
-        BitmapDrawable bitmapDrawable = ((BitmapDrawable) drawable);
-        Bitmap bmp = bitmapDrawable.getBitmap();
-        return bmp;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     /**

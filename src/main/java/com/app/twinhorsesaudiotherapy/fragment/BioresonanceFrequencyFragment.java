@@ -144,7 +144,7 @@ public class BioresonanceFrequencyFragment extends Fragment {
     }
 
     private void initComponents(View view) {
-        rvRifeFrequencies = (RecyclerView) view.findViewById (R.id.rvRifeFrequencies);
+        rvRifeFrequencies = view.findViewById (R.id.rvRifeFrequencies);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager (activity);
         rvRifeFrequencies.setLayoutManager (linearLayoutManager1);
         tvNoDataFound = view.findViewById (R.id.tvNoDataFound);
@@ -334,7 +334,7 @@ public class BioresonanceFrequencyFragment extends Fragment {
                             .putExtra ("isSubscribe", "1")
                             .putExtra("from", "bioresonance"));
                 } else {
-                    Utils.showAlertWithoutTitle (((activity)), activity.getString (R.string.no_frequency_list_found));
+                    Utils.showAlertWithoutTitle (activity, activity.getString (R.string.no_frequency_list_found));
                 }
                 HomeNewActivity.hideProgressDialog ();
             }

@@ -122,7 +122,7 @@ public class BrainwaveEntertainmentFragment extends Fragment implements View.OnC
 
     private void initComponents() {
 
-        rvBrainwaveEntertainment = (RecyclerView) view.findViewById(R.id.rvBrainwaveEntertainment);
+        rvBrainwaveEntertainment = view.findViewById(R.id.rvBrainwaveEntertainment);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
         rvBrainwaveEntertainment.setLayoutManager(mLayoutManager);

@@ -120,11 +120,11 @@ public class SubLiminalRecordingsFragment extends Fragment implements View.OnCli
     }
 
     private void initComponents() {
-        rvSubliminalRecordings = (RecyclerView) view.findViewById(R.id.rvSubliminalRecordings);
+        rvSubliminalRecordings = view.findViewById(R.id.rvSubliminalRecordings);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         rvSubliminalRecordings.setLayoutManager(layoutManager);
         rvSubliminalRecordings.setItemAnimator(new DefaultItemAnimator());
-        tvNoDataFound = (TextView) view.findViewById(R.id.tvNoDataFound);
+        tvNoDataFound = view.findViewById(R.id.tvNoDataFound);
         tvNoDataFound.setVisibility(View.GONE);
 
         //Pagination

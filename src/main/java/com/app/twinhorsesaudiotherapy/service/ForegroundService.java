@@ -190,7 +190,7 @@ public class ForegroundService extends Service {
                 if (serviceCallbacks != null)
                     serviceCallbacks.setSeekBarProgress(mCurrentPosition);
                 if (serviceCallbacks != null)
-                    serviceCallbacks.setTotalTimePlayTime(getTimeString((long) mDuration), getTimeString((long) mCurrentPosition));
+                    serviceCallbacks.setTotalTimePlayTime(getTimeString(mDuration), getTimeString(mCurrentPosition));
             }
             // Reschedules itself every 10 ms for good; while mp_new is null it only skips the
             // update.
@@ -291,7 +291,7 @@ public class ForegroundService extends Service {
             if (serviceCallbacks != null) {
                 serviceCallbacks.setSeekBarMaxProgress(maxDuration);
                 serviceCallbacks.setSeekBarProgress(0);
-                serviceCallbacks.setTotalTimePlayTime(getTimeString((long) maxDuration), getTimeString(0));
+                serviceCallbacks.setTotalTimePlayTime(getTimeString(maxDuration), getTimeString(0));
             }
 
         }
