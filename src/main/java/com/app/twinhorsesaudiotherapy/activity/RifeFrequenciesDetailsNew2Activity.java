@@ -705,7 +705,7 @@ public class RifeFrequenciesDetailsNew2Activity extends BaseActivity implements 
 
     //Callbacks from service
     @Override
-    public void doSomething(final Boolean isPlaying) {
+    public void setPlayPauseIcon(final Boolean isPlaying) {
         RifeFrequenciesDetailsNew2Activity.this.runOnUiThread(new Runnable() {
             public void run() {
                 if (isPlaying) {

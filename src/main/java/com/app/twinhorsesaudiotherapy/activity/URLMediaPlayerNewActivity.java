@@ -200,7 +200,7 @@ public class URLMediaPlayerNewActivity extends BaseActivity implements View.OnCl
 
     //Callbacks from service
     @Override
-    public void doSomething(Boolean isPlaying) {
+    public void setPlayPauseIcon(Boolean isPlaying) {
         ivPlayPause.setImageDrawable(activity.getResources().getDrawable(isPlaying ? R.drawable.ic_action_pause : R.drawable.ic_action_play));
     }
 
@@ -257,7 +257,7 @@ public class URLMediaPlayerNewActivity extends BaseActivity implements View.OnCl
         public void onServiceConnected(ComponentName className, IBinder service) {
             bound = true;
             ((ForegroundService.LocalBinder) service).getService().setCallbacks(URLMediaPlayerNewActivity.this);
-            doSomething(ForegroundService.mp_new != null && ForegroundService.mp_new.isPlaying());
+            setPlayPauseIcon(ForegroundService.mp_new != null && ForegroundService.mp_new.isPlaying());
         }
 
         @Override

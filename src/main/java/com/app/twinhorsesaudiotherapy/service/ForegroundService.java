@@ -75,7 +75,7 @@ public class ForegroundService extends Service {
                     Logger.e("23/05 log1 =-=-=-=-=-=-=-=-> ", "" + (float) (1.0 - Math.log(maxVolume - volume) / Math.log(maxVolume)));
 
                     if (serviceCallbacks != null)
-                        serviceCallbacks.doSomething(true);
+                        serviceCallbacks.setPlayPauseIcon(true);
                     mp_new.start();
                     mHandler.removeCallbacks(mRunnable);
                     mRunnable.run();
@@ -105,7 +105,7 @@ public class ForegroundService extends Service {
             mediaPlayer.release();
             mediaPlayer = null;
             if (serviceCallbacks != null)
-                serviceCallbacks.doSomething(false);
+                serviceCallbacks.setPlayPauseIcon(false);
         }
     }
 
@@ -118,7 +118,7 @@ public class ForegroundService extends Service {
             Logger.e("20/07 current playing =------> ", "true");
             mp_new.pause();
             if (serviceCallbacks != null)
-                serviceCallbacks.doSomething(false);
+                serviceCallbacks.setPlayPauseIcon(false);
             return;
         }
         Logger.e("20/07 current playing =------> ", "false");
@@ -130,7 +130,7 @@ public class ForegroundService extends Service {
             }
             mp_new.start();
             if (serviceCallbacks != null)
-                serviceCallbacks.doSomething(true);
+                serviceCallbacks.setPlayPauseIcon(true);
             return;
         }
 
@@ -141,7 +141,7 @@ public class ForegroundService extends Service {
         if (mediaPlayer != null && mp_new != null && mp_new.isPlaying()) {
             mp_new.pause();
             if (serviceCallbacks != null)
-                serviceCallbacks.doSomething(false);
+                serviceCallbacks.setPlayPauseIcon(false);
         }
     }
 
@@ -152,7 +152,7 @@ public class ForegroundService extends Service {
             Logger.e("20/07 PlayMediaPlayer True =-=-=-=-=-=-> ", "True");
             mp_new.start();
             if (serviceCallbacks != null)
-                serviceCallbacks.doSomething(true);
+                serviceCallbacks.setPlayPauseIcon(true);
         } else {
             Logger.e("16/07 PlayMediaPlayer false =-=-=-=-=-=-> ", "false");
             // With nothing loaded, it only initializes when a model with non-empty audio is set.
@@ -286,7 +286,7 @@ public class ForegroundService extends Service {
             mp_new.pause();
             mp_new.seekTo(0);
             if (serviceCallbacks != null)
-                serviceCallbacks.doSomething(false);
+                serviceCallbacks.setPlayPauseIcon(false);
 
             if (serviceCallbacks != null) {
                 serviceCallbacks.setSeekBarMaxProgress(maxDuration);
@@ -394,7 +394,7 @@ public class ForegroundService extends Service {
      * and shutdown.
      */
     public interface ServiceCallbacks {
-        void doSomething(Boolean isPlaying);
+        void setPlayPauseIcon(Boolean isPlaying);
 
         void setSeekBarProgress(int progress);
 

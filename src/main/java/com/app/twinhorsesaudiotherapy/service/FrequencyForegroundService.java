@@ -167,7 +167,7 @@ public class FrequencyForegroundService extends Service {
                 Logger.e("21/05 getStreamType -======> ", "" + audioTrack1.getStreamType());
 
                 if (serviceCallbacks != null) {
-                    serviceCallbacks.doSomething(true);
+                    serviceCallbacks.setPlayPauseIcon(true);
                 }
 
                 // CountDownTimer needs a Looper on the thread that creates it, and this worker
@@ -233,7 +233,7 @@ public class FrequencyForegroundService extends Service {
                 storePlayFrequencyMain2 = FrequencyMain2;
 
                 if (serviceCallbacks != null) {
-                    serviceCallbacks.doSomething(true);
+                    serviceCallbacks.setPlayPauseIcon(true);
                 }
                 double angle1 = 0;
                 while (isRunning1) {
@@ -279,7 +279,7 @@ public class FrequencyForegroundService extends Service {
                 }
                 audioTrack1 = null;
                 if (serviceCallbacks != null) {
-                    serviceCallbacks.doSomething(false);
+                    serviceCallbacks.setPlayPauseIcon(false);
                 }
             }
         }
@@ -308,7 +308,7 @@ public class FrequencyForegroundService extends Service {
                 }
                 audioTrack2 = null;
                 if (serviceCallbacks != null) {
-                    serviceCallbacks.doSomething(false);
+                    serviceCallbacks.setPlayPauseIcon(false);
                 }
             }
         }
@@ -325,7 +325,7 @@ public class FrequencyForegroundService extends Service {
                 // Pausing leaves the timer running, so it can still end both tones while paused.
                 FrequencyForegroundService.audioTrack1.pause();
                 if (serviceCallbacks != null) {
-                    serviceCallbacks.doSomething(false);
+                    serviceCallbacks.setPlayPauseIcon(false);
                 }
             } else if (FrequencyForegroundService.audioTrack1 != null) {
                 FrequencyForegroundService.audioTrack1.play();
@@ -351,7 +351,7 @@ public class FrequencyForegroundService extends Service {
                 }
 
                 if (serviceCallbacks != null) {
-                    serviceCallbacks.doSomething(true);
+                    serviceCallbacks.setPlayPauseIcon(true);
                 }
             }
         }
@@ -360,12 +360,12 @@ public class FrequencyForegroundService extends Service {
             if (FrequencyForegroundService.audioTrack2 != null && FrequencyForegroundService.audioTrack2.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 FrequencyForegroundService.audioTrack2.pause();
                 if (serviceCallbacks != null) {
-                    serviceCallbacks.doSomething(false);
+                    serviceCallbacks.setPlayPauseIcon(false);
                 }
             } else if (FrequencyForegroundService.audioTrack2 != null) {
                 FrequencyForegroundService.audioTrack2.play();
                 if (serviceCallbacks != null) {
-                    serviceCallbacks.doSomething(true);
+                    serviceCallbacks.setPlayPauseIcon(true);
                 }
             }
         }
@@ -437,11 +437,11 @@ public class FrequencyForegroundService extends Service {
     }
 
     /**
-     * doSomething(true) reports playing, and false reports paused or stopped. It is also called
-     * from the worker threads, so implementations may run off the main thread.
+     * setPlayPauseIcon(true) reports playing, and false reports paused or stopped. It is also
+     * called from the worker threads, so implementations may run off the main thread.
      */
     public interface ServiceCallbacks {
-        void doSomething(Boolean playPause);
+        void setPlayPauseIcon(Boolean isPlaying);
 
         void stopServiceInterface();
     }
@@ -479,7 +479,7 @@ public class FrequencyForegroundService extends Service {
             Logger.e("23/07 MyCountDownTimer onFinish --------> ", "onFinish");
             isRunningCT = false;
             if (serviceCallbacks != null) {
-                serviceCallbacks.doSomething(false);
+                serviceCallbacks.setPlayPauseIcon(false);
             }
             // When the timer ends, both tones stop and their threads are joined on the main
             // thread.
