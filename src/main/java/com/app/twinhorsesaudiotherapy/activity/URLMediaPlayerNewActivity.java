@@ -99,7 +99,7 @@ public class URLMediaPlayerNewActivity extends BaseActivity implements View.OnCl
     private void startPlayerService() {
         Utils.stopFrequencyService(activity);
         // Releases a recording still playing, so the new one does not play over it
-        ForegroundService.PlayPauseFrequency();
+        ForegroundService.ReleasePlayingMediaPlayer();
         Preferences.setCurrentPlayingObject(subliminalRecordingDetailsObjectsModel);
         Intent serviceIntent = new Intent(this, ForegroundService.class);
         serviceIntent.putExtra("subliminalRecordingDetailsObjectsModel", subliminalRecordingDetailsObjectsModel);

@@ -267,7 +267,7 @@ public class ForegroundService extends Service {
      * Releases the player completely, but only while it is playing. After this, setPlayPauseSong
      * prepares the recording again.
      */
-    public static void PlayPauseFrequency() {
+    public static void ReleasePlayingMediaPlayer() {
         if (mediaPlayer != null && mp_new != null && mp_new.isPlaying()) {
             mp_new.pause();
             mp_new = null;
