@@ -302,7 +302,7 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
         ivPlayPause.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_play));
     }
 
-    public void clearCountDoen(){
+    public void clearCountDown(){
         if (myCountDownTimer != null && isRunningCT) {
             myCountDownTimer.cancel();
             myCountDownTimer = null;
@@ -818,12 +818,12 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
         if (!Preferences.getBoolenValue("isRunOnBackground")) {
             clearAudioPlayer1(activity);
             clearAudioPlayer2(activity);
-            clearCountDoen();
+            clearCountDown();
         } else {
             if (audioTrack1 != null && (audioTrack1.getPlayState() == AudioTrack.PLAYSTATE_PAUSED || audioTrack1.getPlayState() == AudioTrack.PLAYSTATE_STOPPED)) {
                 clearAudioPlayer1(activity);
                 clearAudioPlayer2(activity);
-                clearCountDoen();
+                clearCountDown();
             }
         }
     }
@@ -835,12 +835,12 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
         if (!Preferences.getBoolenValue("isRunOnBackground")) {
             clearAudioPlayer1(activity);
             clearAudioPlayer2(activity);
-            clearCountDoen();
+            clearCountDown();
         } else {
             if (audioTrack1 != null && (audioTrack1.getPlayState() == AudioTrack.PLAYSTATE_PAUSED || audioTrack1.getPlayState() == AudioTrack.PLAYSTATE_STOPPED)) {
                 clearAudioPlayer1(activity);
                 clearAudioPlayer2(activity);
-                clearCountDoen();
+                clearCountDown();
             }
         }
     }

@@ -144,7 +144,7 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
         if (Utils.isValidationEmptyWithZero(currentPlaying)) {
             Utils.stopFrequencyAudio(activity);
             if (myCountDownTimer != null && isRunningCT) {
-                clearCountDoen();
+                clearCountDown();
                 clearorstopMpPlayer(activity);
             }
             if (subliminalRecordingDetailsObjectsModel != null && !Utils.isValidationEmpty(subliminalRecordingDetailsObjectsModel.getAudio())) {
@@ -271,11 +271,11 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
         // happens only if the player is already paused.
         if (!Preferences.getBoolenValue("isRunOnBackground")) {
             clearorstopMpPlayer(activity);
-            clearCountDoen();
+            clearCountDown();
         } else {
             if (mp_new != null && !mp_new.isPlaying()) {
                 clearorstopMpPlayer(activity);
-                clearCountDoen();
+                clearCountDown();
             }
         }
 
@@ -288,17 +288,17 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
         // playback is on and the player is playing.
         if (!Preferences.getBoolenValue("isRunOnBackground")) {
             clearorstopMpPlayer(activity);
-            clearCountDoen();
+            clearCountDown();
         } else {
             if (mp_new != null && !mp_new.isPlaying()) {
                 clearorstopMpPlayer(activity);
-                clearCountDoen();
+                clearCountDown();
             }
         }
 
     }
 
-    public void clearCountDoen() {
+    public void clearCountDown() {
         if (myCountDownTimer != null && isRunningCT) {
             myCountDownTimer.cancel();
             myCountDownTimer = null;
@@ -675,7 +675,7 @@ public class URLMediaPlayerActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // isRunningCT turns true only once ticks arrive. The cancel guards in clearCountDoen
+            // isRunningCT turns true only once ticks arrive. The cancel guards in clearCountDown
             // and startCountDownTimer require it, so a timer that has not ticked yet is not
             // cancelled by them.
             isRunningCT = true;
