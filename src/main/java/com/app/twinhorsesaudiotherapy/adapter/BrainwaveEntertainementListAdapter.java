@@ -21,7 +21,7 @@ public class BrainwaveEntertainementListAdapter extends RecyclerView.Adapter<Bra
     Activity activity = null;
     ArrayList<AllDetailsObjectsModel> brainwaveFrequenciesArrayList = new ArrayList<>();
     ClickListener clickListener = null;
-    private ArrayList<AllDetailsObjectsModel> contactList = new ArrayList<>();
+    private ArrayList<AllDetailsObjectsModel> fullBrainwaveFrequenciesArrayList = new ArrayList<>();
 
     public interface ClickListener {
         void onClickDetailsItem(int position, AllDetailsObjectsModel allDetailsObjectsModel);
@@ -34,9 +34,9 @@ public class BrainwaveEntertainementListAdapter extends RecyclerView.Adapter<Bra
     public BrainwaveEntertainementListAdapter(Activity activity, ArrayList<AllDetailsObjectsModel> brainwaveFrequenciesArrayList) {
         this.activity = activity;
         this.brainwaveFrequenciesArrayList = brainwaveFrequenciesArrayList;
-        // contactList is the same list object as brainwaveFrequenciesArrayList, not a copy. A
-        // change through either field shows in both.
-        this.contactList = brainwaveFrequenciesArrayList;
+        // fullBrainwaveFrequenciesArrayList is the same list object as
+        // brainwaveFrequenciesArrayList, not a copy. A change through either field shows in both.
+        this.fullBrainwaveFrequenciesArrayList = brainwaveFrequenciesArrayList;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RifeFrequenciesListAdapter extends RecyclerView.Adapter<RifeFrequen
     Activity activity = null;
     ArrayList<AllDetailsObjectsModel> rifeFrequenciesArrayList = new ArrayList<>();
     ClickListener clickListener = null;
-    private ArrayList<AllDetailsObjectsModel> contactList = new ArrayList<>();
+    private ArrayList<AllDetailsObjectsModel> fullRifeFrequenciesArrayList = new ArrayList<>();
     /**
      * First character of the most recent header computed during binding. Headers do not depend on
      * it: each row compares with the row above it, in whatever order rows are bound.
@@ -45,9 +45,9 @@ public class RifeFrequenciesListAdapter extends RecyclerView.Adapter<RifeFrequen
     public RifeFrequenciesListAdapter(Activity activity, ArrayList<AllDetailsObjectsModel> rifeFrequenciesArrayList) {
         this.activity = activity;
         this.rifeFrequenciesArrayList = rifeFrequenciesArrayList;
-        // contactList holds the full list and rifeFrequenciesArrayList the shown, possibly
-        // filtered, list. Both start as the same object.
-        this.contactList = rifeFrequenciesArrayList;
+        // fullRifeFrequenciesArrayList holds the full list and rifeFrequenciesArrayList the shown,
+        // possibly filtered, list. Both start as the same object.
+        this.fullRifeFrequenciesArrayList = rifeFrequenciesArrayList;
         this.firstCharacter = "";
     }
 
@@ -168,10 +168,10 @@ public class RifeFrequenciesListAdapter extends RecyclerView.Adapter<RifeFrequen
                 // restores the full list.
                 ArrayList<AllDetailsObjectsModel> shownList;
                 if (charString.isEmpty()) {
-                    shownList = contactList;
+                    shownList = fullRifeFrequenciesArrayList;
                 } else {
                     ArrayList<AllDetailsObjectsModel> filteredList = new ArrayList<>();
-                    for (AllDetailsObjectsModel row : contactList) {
+                    for (AllDetailsObjectsModel row : fullRifeFrequenciesArrayList) {
                         // Case-insensitive substring match. For example, "ALP" matches "alpha".
                         if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
@@ -191,9 +191,9 @@ public class RifeFrequenciesListAdapter extends RecyclerView.Adapter<RifeFrequen
                 // rows filtered out, because sections depend on which rows end up as neighbours;
                 // notifyDataSetChanged rebinds every row, so they are rebuilt from that state.
                 firstCharacter="";
-                if (contactList != null && contactList.size() > 0) {
-                    for (int i = 0; i < contactList.size(); i++) {
-                        contactList.get(i).setHeader(null);
+                if (fullRifeFrequenciesArrayList != null && fullRifeFrequenciesArrayList.size() > 0) {
+                    for (int i = 0; i < fullRifeFrequenciesArrayList.size(); i++) {
+                        fullRifeFrequenciesArrayList.get(i).setHeader(null);
                     }
                 }
                 rifeFrequenciesArrayList = (ArrayList<AllDetailsObjectsModel>) filterResults.values;

@@ -50,7 +50,7 @@ public class BioresonanceFrequencyFragment extends Fragment {
      * Page size, sent as a string together with the page number.
      */
     String limitRecords = "50";
-    ArrayList<AllDetailsObjectsModel> rifeFrequenciesArrayListArrayList = new ArrayList<>();
+    ArrayList<AllDetailsObjectsModel> rifeFrequenciesArrayList = new ArrayList<>();
     private EndlessRecyclerViewScrollListener endlessRecyclerViewScrollListener= null;
     EditText etSearch;
     Boolean isSearch = false;
@@ -145,8 +145,8 @@ public class BioresonanceFrequencyFragment extends Fragment {
 
     private void initComponents(View view) {
         rvRifeFrequencies = view.findViewById (R.id.rvRifeFrequencies);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager (activity);
-        rvRifeFrequencies.setLayoutManager (linearLayoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager (activity);
+        rvRifeFrequencies.setLayoutManager (linearLayoutManager);
         tvNoDataFound = view.findViewById (R.id.tvNoDataFound);
         tvNoDataFound.setVisibility (View.GONE);
 
@@ -170,7 +170,7 @@ public class BioresonanceFrequencyFragment extends Fragment {
             }
         });
 
-        endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener (linearLayoutManager1) {
+        endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener (linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view2) {
                 Logger.e ("30/01 totalItemsCount ---------> " , "" + totalItemsCount );
@@ -183,7 +183,7 @@ public class BioresonanceFrequencyFragment extends Fragment {
                     BioresonanceFrequencyFragment.this.page++;
                     // Remembers the last item before the next page arrives, so the rebuilt list
                     // can scroll back to it. With 50 items loaded this is position 49.
-                    lastScrollPosition=rifeFrequenciesArrayListArrayList.size() - 1;
+                    lastScrollPosition=rifeFrequenciesArrayList.size() - 1;
                     if (Utils.isNetworkAvailable (activity, true, false)) {
                         CallGetRifeFrequencyListApi ();
                     }
@@ -240,18 +240,18 @@ public class BioresonanceFrequencyFragment extends Fragment {
                             // On page 1 the list is cleared so a new search or refresh replaces
                             // the old rows instead of appending to them.
                             if(page == 1) {
-                                rifeFrequenciesArrayListArrayList.clear ();
+                                rifeFrequenciesArrayList.clear ();
                                 rvRifeFrequencies.setVisibility (View.VISIBLE);
                                 tvNoDataFound.setVisibility (View.GONE);
                                 Logger.debugOnLog("BioresonanceFrequencyFragment","9");
                             }
-                            rifeFrequenciesArrayListArrayList.addAll (response.body ( ).getData ( ).getFrequency ( ));
+                            rifeFrequenciesArrayList.addAll (response.body ( ).getData ( ).getFrequency ( ));
                             if(page == 1) {
                                 Logger.debugOnLog("BioresonanceFrequencyFragment","8");
                                 setDataToList ( );
                             } else {
                                 if (rifeFrequenciesListAdapter != null) {
-                                    Logger.debugOnLog("BioresonanceFrequencyFragment", "7: " + rifeFrequenciesArrayListArrayList.size());
+                                    Logger.debugOnLog("BioresonanceFrequencyFragment", "7: " + rifeFrequenciesArrayList.size());
                                     setDataToList ( );
                                 } else {
                                     HomeNewActivity.hideProgressDialog ();
@@ -313,10 +313,10 @@ public class BioresonanceFrequencyFragment extends Fragment {
     private void setDataToList() {
         Logger.debugOnLog("lastScrollPosition", lastScrollPosition);
         if(rifeFrequenciesListAdapter != null && HomeNewActivity.viewPagerPosition == 0) {
-            rifeFrequenciesListAdapter = new RifeFrequenciesListAdapter (activity, rifeFrequenciesArrayListArrayList); // set list to adapter
+            rifeFrequenciesListAdapter = new RifeFrequenciesListAdapter (activity, rifeFrequenciesArrayList); // set list to adapter
             rvRifeFrequencies.setAdapter (rifeFrequenciesListAdapter);
         } else {
-            rifeFrequenciesListAdapter = new RifeFrequenciesListAdapter (activity, rifeFrequenciesArrayListArrayList); // set list to adapter
+            rifeFrequenciesListAdapter = new RifeFrequenciesListAdapter (activity, rifeFrequenciesArrayList); // set list to adapter
             rvRifeFrequencies.setAdapter (rifeFrequenciesListAdapter);
         }
         // A fresh adapter is set on every load, which would show the list from the top; this
