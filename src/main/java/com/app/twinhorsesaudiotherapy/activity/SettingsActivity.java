@@ -172,10 +172,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         scBackground.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Preferences.setBoolenValue("isRunOnBackground", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Preferences.setBoolenValue("isRunOnBackground", isChecked);
 
-                if (!b) {
+                if (!isChecked) {
                     try {
                         Utils.stopFrequencyAudio(activity);
                         Utils.stopSubliminalAudio(activity);

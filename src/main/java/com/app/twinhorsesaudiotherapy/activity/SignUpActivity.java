@@ -255,12 +255,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-                    File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/Camera");
-                    if (!wallpaperDirectory.exists()) {
-                        wallpaperDirectory.mkdirs();
+                    File cameraDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/Camera");
+                    if (!cameraDirectory.exists()) {
+                        cameraDirectory.mkdirs();
                     }
                     String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
-                    File f = new File(wallpaperDirectory, timeStamp + ".png");
+                    File f = new File(cameraDirectory, timeStamp + ".png");
 
                     try (FileOutputStream fo = new FileOutputStream(f)) {
                         fo.write(bytes.toByteArray());
