@@ -44,11 +44,11 @@ public class MyAccountTest extends AppTest {
 
     @Test
     public void subscriptionDateLabelRule() {
-        assertEquals("Dec 01 2023", Utils.Convert_Date_yyyy_MM_dd_To_dd_MM_yyyy("2023-12-01"));
-        assertEquals("Dec 01 2023", Utils.Convert_Date_yyyy_MM_dd_To_dd_MM_yyyy("2023-12-01 08:30:00"));
-        assertEquals("", Utils.Convert_Date_yyyy_MM_dd_To_dd_MM_yyyy(null));
-        assertEquals("", Utils.Convert_Date_yyyy_MM_dd_To_dd_MM_yyyy("null"));
-        assertEquals("", Utils.Convert_Date_yyyy_MM_dd_To_dd_MM_yyyy("0000-00-00"));
-        assertEquals("", Utils.Convert_Date_yyyy_MM_dd_To_dd_MM_yyyy("15/03/2024"));
+        assertEquals("Dec 01 2023", Utils.Convert_Date_yyyy_MM_dd_To_MMM_dd_yyyy("2023-12-01"));
+        assertEquals("Dec 01 2023", Utils.Convert_Date_yyyy_MM_dd_To_MMM_dd_yyyy("2023-12-01 08:30:00"));
+        assertEquals("", Utils.Convert_Date_yyyy_MM_dd_To_MMM_dd_yyyy(null));
+        assertEquals("", Utils.Convert_Date_yyyy_MM_dd_To_MMM_dd_yyyy("null"));
+        assertEquals("", Utils.Convert_Date_yyyy_MM_dd_To_MMM_dd_yyyy("0000-00-00"));
+        assertEquals("", Utils.Convert_Date_yyyy_MM_dd_To_MMM_dd_yyyy("15/03/2024"));
     }
 }

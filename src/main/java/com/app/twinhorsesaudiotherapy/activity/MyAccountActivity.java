@@ -35,8 +35,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         initClickListener();
 
         if (userallDetailsObjectsModel != null) {
-            tvSubscriptionStartedOn.setText(Utils.Convert_Date_yyyy_MM_dd_To_dd_MM_yyyy(userallDetailsObjectsModel.getSubscriptionStartDate()));
-            tvSubscriptionEndsOn.setText(Utils.Convert_Date_yyyy_MM_dd_To_dd_MM_yyyy(userallDetailsObjectsModel.getSubscriptionEndDate()));
+            tvSubscriptionStartedOn.setText(Utils.Convert_Date_yyyy_MM_dd_To_MMM_dd_yyyy(userallDetailsObjectsModel.getSubscriptionStartDate()));
+            tvSubscriptionEndsOn.setText(Utils.Convert_Date_yyyy_MM_dd_To_MMM_dd_yyyy(userallDetailsObjectsModel.getSubscriptionEndDate()));
         }
     }
 

@@ -460,11 +460,10 @@ public class Utils {
     }
 
     /**
-     * The output is month abbreviation, day, year ("MMM dd yyyy"), not dd-MM-yyyy. Empty values,
-     * anything containing "0000" and unparseable text all return "". Month names follow the
-     * default locale.
+     * The output is month abbreviation, day, year ("MMM dd yyyy"). Empty values, anything
+     * containing "0000" and unparseable text all return "". Month names follow the default locale.
      */
-    public static String Convert_Date_yyyy_MM_dd_To_dd_MM_yyyy(String old_date) {
+    public static String Convert_Date_yyyy_MM_dd_To_MMM_dd_yyyy(String old_date) {
         String str = "";
         if (isValidationEmpty(old_date) || old_date.contains("0000"))
             return "";
@@ -836,7 +835,7 @@ public class Utils {
     public static void cancelAllPushNotificationFinal(Activity mActivity) {
     }
 
-    public static Bitmap getBitmapToDrawable(Drawable drawable) {
+    public static Bitmap getBitmapFromDrawable(Drawable drawable) {
         // Throws ClassCastException for any drawable that is not a BitmapDrawable. The bitmap
         // returned is the drawable's own.
         return ((BitmapDrawable) drawable).getBitmap();

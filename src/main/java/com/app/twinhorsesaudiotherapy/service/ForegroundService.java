@@ -328,7 +328,7 @@ public class ForegroundService extends Service {
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(subliminalRecordingDetailsObjectsModel.getName())
                 .setSmallIcon(R.drawable.logo_notification)
-                .setLargeIcon(Utils.getBitmapToDrawable(getResources().getDrawable(R.drawable.logo_notification)))
+                .setLargeIcon(Utils.getBitmapFromDrawable(getResources().getDrawable(R.drawable.logo_notification)))
                 .setContentIntent(pendingIntent)
                 .build();
         // Foreground status with notification id 1 keeps the service alive while audio plays.

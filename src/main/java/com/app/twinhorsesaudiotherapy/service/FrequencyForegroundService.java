@@ -84,7 +84,7 @@ public class FrequencyForegroundService extends Service {
                         .setContentTitle(getString(R.string.app_name))
                         .setContentText(FrequencyName)
                         .setSmallIcon(R.drawable.logo_notification)
-                        .setLargeIcon(Utils.getBitmapToDrawable(getResources().getDrawable(R.drawable.logo_notification)))
+                        .setLargeIcon(Utils.getBitmapFromDrawable(getResources().getDrawable(R.drawable.logo_notification)))
                         .setContentIntent(pendingIntent)
                         .build();
         // Notification id 1 is reused, so each new start replaces the same notification with the
