@@ -11,8 +11,8 @@ public class Constants {
     public static final String device_type = "android";
 
     // Set by Utils from the phone's currency.
-    public static String Rupees = "$";
-    public static String Rupees_Space = "$ ";
+    public static String CurrencySymbol = "$";
+    public static String CurrencySymbol_Space = "$ ";
 
     // The store's billing licence key and merchant id; placeholders, no real key.
     public static final String subscriptionLicenceKey = "YOUR_LICENCE_KEY";

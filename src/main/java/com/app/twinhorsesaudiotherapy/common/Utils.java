@@ -759,15 +759,15 @@ public class Utils {
 
             if (!isValidationEmpty(currency.getCurrencyCode())) {
 
-                Constants.Rupees_Space = currency.getSymbol() + " ";
-                Constants.Rupees = currency.getSymbol();
+                Constants.CurrencySymbol_Space = currency.getSymbol() + " ";
+                Constants.CurrencySymbol = currency.getSymbol();
 
                 return currency.getCurrencyCode();
 
             }
 
-            Constants.Rupees_Space = "$ ";
-            Constants.Rupees = "$";
+            Constants.CurrencySymbol_Space = "$ ";
+            Constants.CurrencySymbol = "$";
             return "USD";
 
 
@@ -775,8 +775,8 @@ public class Utils {
 
             Logger.e("21/05 Exception e =-=-=-=-=-=-> ", e.getMessage());
             Logger.e("21/05 Exception e getLocalizedMessage =-=-=-=-=-=-> ", e.getLocalizedMessage());
-            Constants.Rupees_Space = "$ ";
-            Constants.Rupees = "$";
+            Constants.CurrencySymbol_Space = "$ ";
+            Constants.CurrencySymbol = "$";
             return "USD";
         }
 
@@ -819,13 +819,13 @@ public class Utils {
         } catch (Exception exception) {
             exception.printStackTrace();
 
-            Constants.Rupees_Space = "$ ";
-            Constants.Rupees = "$";
+            Constants.CurrencySymbol_Space = "$ ";
+            Constants.CurrencySymbol = "$";
             return "USD";
         }
 
-        Constants.Rupees_Space = "$ ";
-        Constants.Rupees = "$";
+        Constants.CurrencySymbol_Space = "$ ";
+        Constants.CurrencySymbol = "$";
         return "USD";
     }
 
