@@ -92,7 +92,7 @@ public class RifeFrequenciesDetailsNewActivity extends BaseActivity implements V
         activity = this;
 
         if (Utils.isValidationEmptyWithZero("" + Preferences.getInteger("SelectTime"))) {
-            Preferences.setInteger("SelectTime", 05);
+            Preferences.setInteger("SelectTime", 5);
         }
 
         if (!Utils.isValidationEmptyWithZero("" + Preferences.getInteger("Volume")) && Preferences.getInteger("Volume") > 0) {
