@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * Starts the app as the phone does: the launcher activity, then the screen it moves on to, whose
- * visible text is printed and whose screenshot goes to target/start.png. It is also job 1's test.
+ * visible text is printed and whose screenshot goes to target/start.png. It is also the first
+ * launch's test.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {

@@ -45,7 +45,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 6 and 7 (the two frequency players), their number grid, purchase gate and sleep timer. */
+/** The two frequency players, their number grid, purchase gate and sleep timer. */
 public class FrequencyPlayerTest extends AppTest {
 
     static final String[] NUMBERS = {"one", "two", "three", "four", "five", "six", "seven", "eight", "nine", "ten"};

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the home screen's tabs, drawer and popup menu. */
+/** The home screen's tabs, drawer and popup menu. */
 public class HomeTest extends AppTest {
 
     @Test

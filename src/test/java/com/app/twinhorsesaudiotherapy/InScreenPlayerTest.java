@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 10: URLMediaPlayerActivity, opened by explicit Intent, plays with its own MediaPlayer. */
+/** URLMediaPlayerActivity, opened by explicit Intent, plays with its own MediaPlayer. */
 public class InScreenPlayerTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3, 4 and 5: the three lists of the home screen's tabs and the user's own recordings, and their paging. */
+/** The three lists of the home screen's tabs and the user's own recordings, and their paging. */
 public class ListsTest extends AppTest {
 
     private static final String RIFE = "Frequency/getRifeFrequency";

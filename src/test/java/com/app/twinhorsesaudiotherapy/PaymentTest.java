@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 
-/** Job 11: paying for a recording from the player's terms dialog. */
+/** Paying for a recording from the player's terms dialog. */
 public class PaymentTest extends AppTest {
 
     @Test

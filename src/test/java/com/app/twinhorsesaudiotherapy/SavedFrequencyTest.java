@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.util.List;
 
-/** Job 8: the saved frequencies list. */
+/** The saved frequencies list. */
 public class SavedFrequencyTest extends AppTest {
 
     @Test

@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 9: the subliminal player on ForegroundService; also the steps that jobs 10 and 11 share. */
+/** The subliminal player on ForegroundService; also the steps that the in-screen player and payment share. */
 public class SubliminalPlayerTest extends AppTest {
 
     @Test
